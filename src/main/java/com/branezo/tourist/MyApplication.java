@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.branezo.tourist.constant.Constant;
 import com.branezo.tourist.service.NetworkService;
 import com.branezo.tourist.util.LogUtil;
 import com.branezo.tourist.util.Utils;
@@ -28,6 +29,7 @@ public class MyApplication extends Application {
     @Override // android.app.Application
     public void onCreate() {
         super.onCreate();
+        Constant.c = this;
         propertiesmap = Utils.getProperties(this);
         if (!Utils.isnotNull(propertiesmap)) {
             ShowToast.showText(this, "配置文件读取失败，请重试");

@@ -74,6 +74,7 @@ public class JPushReceiver extends BroadcastReceiver {
 			 * 未运行:启动启动页面
 			 *************************************************************************************************************************************/
             int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);//通知id
+            printBundle(bundle);//取出推送的 type
 
 			state = getAppSatus(context, MyApplication.propertiesmap.get("jpushPackage"));
 

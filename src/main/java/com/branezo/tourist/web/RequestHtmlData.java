@@ -47,14 +47,14 @@ public class RequestHtmlData {
 						if ("3".equals(result) || "2".equals(result)) {
 							result = errorData;
 						}
-						mCurrentWebView.loadUrl("javascript:getData(" + result + ")");
-						mCurrentWebView.loadUrl("javascript:setStatDate('" + date + "')");
+						webView.loadUrl("javascript:getData(" + result + ")");
+						webView.loadUrl("javascript:setStatDate('" + date + "')");
 						FragmentCustomer.cancelRefresh();
 					}
 
 					@Override
 					public void onError(Call call, Exception e) {
-						mCurrentWebView.loadUrl("javascript:getData(" + errorData + ")");
+						webView.loadUrl("javascript:getData(" + errorData + ")");
 						FragmentCustomer.cancelRefresh();
 					}
 				});
@@ -80,14 +80,14 @@ public class RequestHtmlData {
 				if ("3".equals(result) || "2".equals(result)) {
 					result = errorData;
 				}
-				mCurrentWebView.loadUrl("javascript:getData(" + result + ")");
-				mCurrentWebView.loadUrl("javascript:setStatDate('" + date + "')");
+				webView.loadUrl("javascript:getData(" + result + ")");
+				webView.loadUrl("javascript:setStatDate('" + date + "')");
 				FragmentTeam.cancelRefresh();
 			}
 
 			@Override
 			public void onError(Call call, Exception e) {
-				mCurrentWebView.loadUrl("javascript:getData(" + errorData + ")");
+				webView.loadUrl("javascript:getData(" + errorData + ")");
 				FragmentTeam.cancelRefresh();
 			}
 		});
@@ -114,14 +114,14 @@ public class RequestHtmlData {
 						if ("3".equals(result) || "2".equals(result)) {
 							result = errorData;
 						}
-						mCurrentWebView.loadUrl("javascript:getData(" + result + ")");
-						mCurrentWebView.loadUrl("javascript:setStatDate('" + date + "')");
+						webView.loadUrl("javascript:getData(" + result + ")");
+						webView.loadUrl("javascript:setStatDate('" + date + "')");
 						FragmentDestination.cancelRefresh();
 					}
 
 					@Override
 					public void onError(Call call, Exception e) {
-						mCurrentWebView.loadUrl("javascript:getData(" + errorData + ")");
+						webView.loadUrl("javascript:getData(" + errorData + ")");
 						FragmentDestination.cancelRefresh();
 					}
 				});

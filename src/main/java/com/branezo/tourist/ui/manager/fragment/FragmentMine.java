@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.branezo.tourist.MyApplication;
 import com.branezo.tourist.R;
 import com.branezo.tourist.base.BaseFragment;
+import com.branezo.tourist.ui.SplashActivity;
 import com.branezo.tourist.ui.guide.ChangePassWordActivity;
 import com.branezo.tourist.util.LogUtil;
 import com.branezo.tourist.util.SharedPreferencesUtil;
@@ -140,6 +141,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener {
 				break;
 			case R.id.btn_exit_login_manager:
 				SharedPreferencesUtil.setParameter("manager_managerId","");
+				goToOther(new Intent(getActivity(), SplashActivity.class));
 				getActivity().finish();
 				break;
 			default:

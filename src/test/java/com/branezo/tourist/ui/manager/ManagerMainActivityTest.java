@@ -1,0 +1,285 @@
+package com.branezo.tourist.ui.manager;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.branezo.tourist.R;
+import com.branezo.tourist.TestSupport;
+import com.branezo.tourist.ui.SplashActivity;
+import com.branezo.tourist.ui.manager.choose.ChooseMainActivity;
+import com.branezo.tourist.ui.manager.choose.calendar.CaldroidActivity;
+import com.branezo.tourist.ui.manager.fragment.statistical.FragmentCustomer;
+import com.branezo.tourist.ui.manager.fragment.statistical.FragmentDestination;
+import com.branezo.tourist.ui.manager.fragment.statistical.FragmentTeam;
+import com.branezo.tourist.ui.manager.fragment.statistical.setting.SetupStatisticsActivity;
+import com.branezo.tourist.util.SharedPreferencesUtil;
+import com.branezo.tourist.view.PullToRefresh.PullDownView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ManagerMainActivityTest.RecordingWebView.class)
+public class ManagerMainActivityTest {
+    /**
+     * A WebView whose pages always finish loading, as on a device, and that keeps every URL and script handed to
+     * it (Robolectric's own shadow keeps only the last). A script does not load a page.
+     */
+    @Implements(WebView.class)
+    public static class RecordingWebView extends ShadowWebView {
+        final List<String> loaded = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            loaded.add(url);
+            if (!url.startsWith("javascript:")) {
+                performSuccessfulPageLoadClientCallbacks();
+                super.loadUrl(url);
+            }
+        }
+    }
+
+    private ActivityController<ManagerMainActivity> controller;
+    private ManagerMainActivity home;
+
+    @Before
+    public void setUp() {
+        TestSupport.startBackend();
+        ManagerMainActivity.itemType = ManagerMainActivity.cityName = "";
+        ManagerMainActivity.regionStartDate = ManagerMainActivity.regionEndDate = "";
+        ManagerMainActivity.startDate = ManagerMainActivity.endDate = "";
+    }
+
+    /** The manager's home as SplashActivity opens it (乐山市文化广电旅游局, id 301). */
+    private void openHome(Intent fromSplash) {
+        controller = Robolectric.buildActivity(ManagerMainActivity.class, fromSplash).setup();
+        home = controller.get();
+    }
+
+    /** The start with a saved manager session goes straight to the home. */
+    private void openHome() {
+        SharedPreferencesUtil.setParameter("manager_managerId", "301");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        openHome(shadowOf(splash).getNextStartedActivity());
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static List<String> rows(View page, int pullDownId, int id) {
+        ListView list = ((PullDownView) page.findViewById(pullDownId)).getListView();
+        ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) out.add(text(adapter.getView(i, null, list), id));
+        return out;
+    }
+
+    private View page(int pagerId, int i) {
+        ViewPager pager = (ViewPager) home.findViewById(pagerId);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
+    }
+
+    private static List<String> trips(View page) {
+        return page == null ? new ArrayList<>() : rows(page, R.id.now_pullDownView, R.id.route_item_title);
+    }
+
+    /** Hands the answer of the screen `to` (started for a result by `from`) back to `from`. */
+    private static void answer(Activity from, Intent request, Activity to) {
+        shadowOf(from).receiveResult(request, shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
+    }
+
+    /** Picks a date range in the calendar screen that `from` has just opened. */
+    private static void pickRange(Activity from, int[] start, int[] end) {
+        Intent request = shadowOf(from).getNextStartedActivityForResult().intent;
+        assertEquals(CaldroidActivity.class.getName(), request.getComponent().getClassName());
+        CaldroidActivity calendar = Robolectric.buildActivity(CaldroidActivity.class, request).setup().get();
+        ((DatePicker) calendar.findViewById(R.id.caldroid_start)).updateDate(start[0], start[1] - 1, start[2]);
+        ((DatePicker) calendar.findViewById(R.id.caldroid_end)).updateDate(end[0], end[1] - 1, end[2]);
+        calendar.findViewById(R.id.caldroid_sure).performClick();
+        answer(from, request, calendar);
+    }
+
+    @Test
+    public void signInTripsSearchFilterAndDetails() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ((EditText) splash.findViewById(R.id.splash_username)).setText("lsly");
+        ((EditText) splash.findViewById(R.id.splash_password)).setText("123456");
+        splash.findViewById(R.id.splash_role_manager).performClick();
+        splash.findViewById(R.id.splash_login).performClick();
+        TestSupport.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(splash).getNextStartedActivity();
+        assertEquals(ManagerMainActivity.class.getName(), intent.getComponent().getClassName());
+        openHome(intent);
+
+        // current trips, then a search narrows them
+        TestSupport.waitFor(() -> trips(page(R.id.route_viewPage, 0)).size() == 3);
+        assertEquals(Arrays.asList("九寨沟-黄龙精品四日游", "成都-都江堰-青城山二日游", "峨眉山-乐山大佛三日游"),
+                trips(page(R.id.route_viewPage, 0)));
+        EditText search = (EditText) home.findViewById(R.id.main_search_et);
+        search.setText("峨眉");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        TestSupport.waitFor(() -> trips(page(R.id.route_viewPage, 0)).size() == 1);
+        assertEquals("峨眉山-乐山大佛三日游", trips(page(R.id.route_viewPage, 0)).get(0));
+        home.findViewById(R.id.screen_btn_cancel).performClick();
+
+        // upcoming trips, narrowed by the filter screen to 乐山 from 2026-12-16 to 2026-12-31
+        home.findViewById(R.id.route_will_tours).performClick();
+        TestSupport.waitFor(() -> trips(page(R.id.route_viewPage, 1)).size() == 4);
+        home.findViewById(R.id.screen_iv).performClick();
+        Intent request = shadowOf(home).getNextStartedActivityForResult().intent;
+        ChooseMainActivity choose = Robolectric.buildActivity(ChooseMainActivity.class, request).setup().get();
+        ListView regions = (ListView) choose.findViewById(R.id.choose_region_list);
+        TestSupport.waitFor(() -> regions.getAdapter().getCount() == 6);
+        regions.performItemClick(null, 0, 0);
+        assertEquals("目的地：乐山", text(choose, R.id.choose_city));
+        choose.findViewById(R.id.choose_time_ll).performClick();
+        pickRange(choose, new int[]{2026, 12, 16}, new int[]{2026, 12, 31});
+        assertEquals("2026-12-16 至 2026-12-31", text(choose, R.id.choose_time));
+        choose.findViewById(R.id.choose_sure).performClick();
+        answer(home, request, choose);
+        controller.pause().resume();
+        TestSupport.waitFor(() -> trips(page(R.id.route_viewPage, 1)).size() == 1);
+        assertEquals("乐山美食文化一日游", trips(page(R.id.route_viewPage, 1)).get(0));
+        assertEquals("共搜索到1个行程", text(page(R.id.route_viewPage, 1), R.id.tv_search));
+
+        // a row opens the trip's details
+        ((PullDownView) page(R.id.route_viewPage, 1).findViewById(R.id.now_pullDownView)).getListView().performItemClick(null, 1, 1);
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals("1006", open.getStringExtra("itemId"));
+        ManagerRouteDetailsActivity details = Robolectric.buildActivity(ManagerRouteDetailsActivity.class, open).setup().get();
+        TestSupport.waitFor(() -> !text(details, R.id.details_name).isEmpty());
+        assertEquals("乐山美食文化一日游", text(details, R.id.details_name));
+        assertEquals("即将出团", text(details, R.id.details_team_state));
+        assertEquals("2026-12-18-2026-12-18", text(details, R.id.details_time));
+    }
+
+    private static List<String> loaded(WebView webView) {
+        return ((RecordingWebView) Shadow.extract(webView)).loaded;
+    }
+
+    /** The data the page got through getData(...) after it last loaded, with the range given to setStatDate. */
+    private static JSONObject pageData(WebView webView, String page, String range) throws Exception {
+        List<String> urls = loaded(webView);
+        TestSupport.waitFor(() -> urls.size() >= 3 && urls.get(urls.size() - 1).startsWith("javascript:setStatDate"));
+        assertEquals("javascript:setStatDate('" + range + "')", urls.get(urls.size() - 1));
+        assertEquals("file:///android_asset/web/" + page, urls.get(urls.size() - 3));
+        String data = urls.get(urls.size() - 2);
+        assertTrue(data, data.startsWith("javascript:getData("));
+        return new JSONObject(data.substring("javascript:getData(".length(), data.length() - 1));
+    }
+
+    private static void assertCounts(JSONObject data, int total, String first, int firstValue) throws Exception {
+        assertEquals(total, data.getInt("total"));
+        assertEquals(first, data.getJSONArray("rows").getJSONObject(0).getString("name"));
+        assertEquals(firstValue, data.getJSONArray("rows").getJSONObject(0).getInt("value"));
+    }
+
+    @Test
+    public void statisticsPagesFollowTheSettingsRange() throws Exception {
+        openHome();
+        // the first two pages load at once; all dates: the destinations and home cities of all 56 tourists
+        home.findViewById(R.id.tab_statistical_rl).performClick();
+        TestSupport.waitFor(() -> FragmentDestination.webview_customer != null && FragmentCustomer.webview_customer != null);
+        assertCounts(pageData(FragmentDestination.webview_customer, "destination.html", ""), 56, "乐山", 21);
+        assertCounts(pageData(FragmentCustomer.webview_customer, "tourists.html", ""), 56, "成都", 22);
+
+        // settings: choose 2026-12-01 to 2026-12-31
+        home.findViewById(R.id.screen_setting).performClick();
+        Intent request = shadowOf(home).getNextStartedActivityForResult().intent;
+        SetupStatisticsActivity setup = Robolectric.buildActivity(SetupStatisticsActivity.class, request).setup().get();
+        setup.findViewById(R.id.setting_rbtn_choose).performClick();
+        setup.findViewById(R.id.setting_time_ll).performClick();
+        pickRange(setup, new int[]{2026, 12, 1}, new int[]{2026, 12, 31});
+        assertEquals("2026-12-01", text(setup, R.id.setting_time_of_arrival));
+        setup.findViewById(R.id.setting_btn_sure).performClick();
+        answer(home, request, setup);
+        controller.pause().resume();
+
+        // back on the home the pages reload and get the counts of the 7 trips leaving in December
+        home.findViewById(R.id.team_trip).performClick();
+        TestSupport.waitFor(() -> FragmentTeam.webview_customer != null);
+        String range = "2026-12-01 至 2026-12-31";
+        assertCounts(pageData(FragmentDestination.webview_customer, "destination.html", range), 25, "乐山", 12);
+        assertCounts(pageData(FragmentCustomer.webview_customer, "tourists.html", range), 25, "成都", 8);
+        assertCounts(pageData(FragmentTeam.webview_customer, "team-num.html", range), 7, "成都中国青年旅行社", 6);
+    }
+
+    @Test
+    public void messagesShowTripsToReviewAndEmergenciesToHandle() {
+        openHome();
+        home.findViewById(R.id.tab_msg_rl).performClick();
+        TestSupport.waitFor(() -> home.findViewById(R.id.message_viewPage) != null && page(R.id.message_viewPage, 0) != null
+                && rows(page(R.id.message_viewPage, 0), R.id.message_audit_pullDownView, R.id.audit_item_name).size() == 2);
+        View audit = page(R.id.message_viewPage, 0);
+        assertEquals("2条", text(audit, R.id.message_audit_num));
+        assertEquals(Arrays.asList("泰国曼谷-芭提雅六日游", "乐山美食文化一日游"),
+                rows(audit, R.id.message_audit_pullDownView, R.id.audit_item_name));
+
+        home.findViewById(R.id.message_deal).performClick();
+        TestSupport.waitFor(() -> page(R.id.message_viewPage, 1) != null
+                && rows(page(R.id.message_viewPage, 1), R.id.message_deal_pullDownView, R.id.deal_item_name).size() == 2);
+        View deal = page(R.id.message_viewPage, 1);
+        assertEquals("2条", text(deal, R.id.message_deal_num));
+        assertEquals(Arrays.asList("峨眉山-乐山大佛三日游（SC20261210A）", "成都-都江堰-青城山二日游（SC20261209C）"),
+                rows(deal, R.id.message_deal_pullDownView, R.id.deal_item_name));
+    }
+
+    @Test
+    public void mineShowsProfileAndLogoutReturnsToSignIn() {
+        openHome();
+
+        home.findViewById(R.id.tab_mine_rl).performClick();
+        TestSupport.waitFor(() -> home.getSupportFragmentManager().findFragmentByTag("FragmentMine") != null
+                && "周志明".equals(text(home, R.id.manager_mine_name)));
+        assertEquals("乐山市文化广电旅游局", text(home, R.id.manager_mine_company));
+        assertEquals("lsly", text(home, R.id.manager_mine_ID));
+        assertEquals("0833-2422345", text(home, R.id.manager_mine_phone));
+        assertEquals("lslyj@example.com", text(home, R.id.manager_mine_email));
+
+        home.findViewById(R.id.btn_exit_login_manager).performClick();
+        assertEquals("", SharedPreferencesUtil.getStringData("manager_managerId"));
+        assertTrue(home.isFinishing());
+        Intent back = shadowOf(home).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), back.getComponent().getClassName());
+        SplashActivity signIn = Robolectric.buildActivity(SplashActivity.class, back).setup().get();
+        assertNotNull(signIn.findViewById(R.id.splash_login));
+        assertNull(shadowOf(signIn).getNextStartedActivity());
+    }
+}
