@@ -21,15 +21,48 @@ import java.util.function.Predicate;
  * and writes through {@link #with}.
  */
 public class Store {
+    /**
+     * The server runs in the Robolectric sandbox (class loader) of the test that started it; tests in another sandbox
+     * (another @Config) reach its state through this JVM-wide hook: {reset, state as JSON text}.
+     */
+    private static final String HOOK = "backend.store";
+    private static Object[] own;
     private static JSONObject db;
 
+    /** The serving state (a copy, when asked from another sandbox than the server's). */
     public static synchronized JSONObject db() {
-        if (db == null) reset();
-        return db;
+        Object[] h = foreignHook();
+        try {
+            return h == null ? state() : new JSONObject(((java.util.function.Supplier<?>) h[1]).get().toString());
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Reloads the seed data, dropping every write. */
     public static synchronized void reset() {
+        Object[] h = foreignHook();
+        if (h == null) load();
+        else ((Runnable) h[0]).run();
+    }
+
+    /** Called by the server once it listens: this class loader's state is the one served. */
+    static synchronized void serve() {
+        own = new Object[]{(Runnable) Store::load, (java.util.function.Supplier<String>) () -> state().toString()};
+        System.getProperties().put(HOOK, own);
+    }
+
+    private static Object[] foreignHook() {
+        Object h = System.getProperties().get(HOOK);
+        return h instanceof Object[] && h != own ? (Object[]) h : null;
+    }
+
+    private static synchronized JSONObject state() {
+        if (db == null) load();
+        return db;
+    }
+
+    private static synchronized void load() {
         try (InputStream in = Store.class.getResourceAsStream("/seed.json")) {
             db = new JSONObject(new String(BackendServer.readAll(in), StandardCharsets.UTF_8));
         } catch (Exception e) {
@@ -40,7 +73,7 @@ public class Store {
     /** The rows of a table that pass the test, in seed order. */
     static List<JSONObject> rows(String table, Predicate<JSONObject> test) {
         List<JSONObject> out = new ArrayList<>();
-        for (JSONObject r : objects(db().optJSONArray(table))) if (test.test(r)) out.add(r);
+        for (JSONObject r : objects(state().optJSONArray(table))) if (test.test(r)) out.add(r);
         return out;
     }
 
@@ -54,7 +87,7 @@ public class Store {
     }
 
     static void add(String table, JSONObject row) {
-        db().optJSONArray(table).put(row);
+        state().optJSONArray(table).put(row);
     }
 
     /** Next numeric id: one more than the largest value of key among the rows. */

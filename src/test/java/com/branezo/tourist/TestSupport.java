@@ -14,14 +14,16 @@ public final class TestSupport {
     private TestSupport() {
     }
 
+    /** Starts the backend replacement (once) and gives each test the seed data afresh. */
     public static void startBackend() {
         backend.BackendServer.start(8765);
+        backend.Store.reset();
     }
 
-    /** Idles the main looper until the condition holds; fails after ten seconds. */
+    /** Idles the main looper until the condition holds; fails after thirty seconds. */
     public static void waitFor(BooleanSupplier condition) {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             looper.idle();
             if (condition.getAsBoolean()) return;

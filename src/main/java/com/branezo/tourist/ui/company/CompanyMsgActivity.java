@@ -95,7 +95,7 @@ public class CompanyMsgActivity extends BaseActivity implements View.OnClickList
                     company_account.setText(jo.getString("username"));
                     company_linkMan.setText(jo.getString("linkName"));
                     company_phone.setText(jo.getString("phone"));
-                    company_mine_location.setText("N"+jo.getString("latitude")+",S"+jo.getString("longitude"));
+                    company_mine_location.setText("N"+jo.getString("latitude")+",E"+jo.getString("longitude"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

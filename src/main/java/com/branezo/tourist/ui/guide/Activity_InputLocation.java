@@ -8,8 +8,6 @@ import android.widget.TextView;
 
 import com.branezo.tourist.R;
 import com.branezo.tourist.base.BaseActivity;
-import com.branezo.tourist.util.Utils;
-import com.branezo.tourist.util.dialog.ShowToast;
 
 /**
  * 输入事发地点
@@ -32,13 +30,8 @@ public class Activity_InputLocation extends BaseActivity {
         findViewById(R.id.input_location_sure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String location = input_location_et.getText().toString().trim();
-                if (!Utils.isnotNull(location)) {
-                    ShowToast.showText(Activity_InputLocation.this, "请输入事发地点");
-                    return;
-                }
                 Intent intent = new Intent();
-                intent.putExtra("location", location);
+                intent.putExtra("location", input_location_et.getText().toString().trim());
                 setResult(RESULT_OK, intent);
                 finish();
             }

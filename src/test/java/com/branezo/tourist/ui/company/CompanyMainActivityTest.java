@@ -1,6 +1,9 @@
 package com.branezo.tourist.ui.company;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,16 +69,16 @@ public class CompanyMainActivityTest {
 
     private View routePage(int i) {
         ViewPager pager = (ViewPager) home.findViewById(R.id.route_viewPage);
-        return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
     }
 
     /** A tab's view once the tab adapter has added its fragment. */
     private View tab(String tag) {
-        android.support.v4.app.Fragment f = home.getSupportFragmentManager().findFragmentByTag(tag);
+        Fragment f = home.getSupportFragmentManager().findFragmentByTag(tag);
         return f == null ? null : f.getView();
     }
 
-    private String opened(android.app.Activity a) {
+    private String opened(Activity a) {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 

@@ -38,6 +38,7 @@ public class CompanyMsgActivityTest {
         assertEquals("cdqnl", text(a, R.id.company_account));
         assertEquals("刘洋", text(a, R.id.company_linkMan));
         assertEquals("028-86651234", text(a, R.id.company_phone));
+        assertEquals("N30.664021,E104.087215", text(a, R.id.company_mine_location));
 
         a.findViewById(R.id.textview_exit).performClick();
         assertEquals("", SharedPreferencesUtil.getStringData("company_managerId"));

@@ -19,9 +19,6 @@ import com.branezo.tourist.TestSupport;
 import com.branezo.tourist.ui.SplashActivity;
 import com.branezo.tourist.ui.manager.choose.ChooseMainActivity;
 import com.branezo.tourist.ui.manager.choose.calendar.CaldroidActivity;
-import com.branezo.tourist.ui.manager.fragment.statistical.FragmentCustomer;
-import com.branezo.tourist.ui.manager.fragment.statistical.FragmentDestination;
-import com.branezo.tourist.ui.manager.fragment.statistical.FragmentTeam;
 import com.branezo.tourist.ui.manager.fragment.statistical.setting.SetupStatisticsActivity;
 import com.branezo.tourist.util.SharedPreferencesUtil;
 import com.branezo.tourist.view.PullToRefresh.PullDownView;
@@ -77,9 +74,11 @@ public class ManagerMainActivityTest {
     @Before
     public void setUp() {
         TestSupport.startBackend();
+        backend.Store.reset(); // the seeded trips, reviews, emergencies and manager only
         ManagerMainActivity.itemType = ManagerMainActivity.cityName = "";
         ManagerMainActivity.regionStartDate = ManagerMainActivity.regionEndDate = "";
         ManagerMainActivity.startDate = ManagerMainActivity.endDate = "";
+        ManagerMainActivity.jpush = -1;
     }
 
     /** The manager's home as SplashActivity opens it (乐山市文化广电旅游局, id 301). */
@@ -113,7 +112,7 @@ public class ManagerMainActivityTest {
 
     private View page(int pagerId, int i) {
         ViewPager pager = (ViewPager) home.findViewById(pagerId);
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
+        return pager == null ? null : ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
     }
 
     private static List<String> trips(View page) {
@@ -211,14 +210,22 @@ public class ManagerMainActivityTest {
         assertEquals(firstValue, data.getJSONArray("rows").getJSONObject(0).getInt("value"));
     }
 
+    /** The WebView of statistics page i, once the pager has made it. */
+    private WebView web(int i) {
+        View page = page(R.id.rank_viewPage, i);
+        return page == null ? null : (WebView) page.findViewById(R.id.webview_customer);
+    }
+
     @Test
     public void statisticsPagesFollowTheSettingsRange() throws Exception {
         openHome();
         // the first two pages load at once; all dates: the destinations and home cities of all 56 tourists
         home.findViewById(R.id.tab_statistical_rl).performClick();
-        TestSupport.waitFor(() -> FragmentDestination.webview_customer != null && FragmentCustomer.webview_customer != null);
-        assertCounts(pageData(FragmentDestination.webview_customer, "destination.html", ""), 56, "乐山", 21);
-        assertCounts(pageData(FragmentCustomer.webview_customer, "tourists.html", ""), 56, "成都", 22);
+        TestSupport.waitFor(() -> web(0) != null && web(1) != null);
+        assertCounts(pageData(web(0), "destination.html", ""), 56, "乐山", 21);
+        assertCounts(pageData(web(1), "tourists.html", ""), 56, "成都", 22);
+        loaded(web(0)).clear();
+        loaded(web(1)).clear();
 
         // settings: choose 2026-12-01 to 2026-12-31
         home.findViewById(R.id.screen_setting).performClick();
@@ -234,18 +241,18 @@ public class ManagerMainActivityTest {
 
         // back on the home the pages reload and get the counts of the 7 trips leaving in December
         home.findViewById(R.id.team_trip).performClick();
-        TestSupport.waitFor(() -> FragmentTeam.webview_customer != null);
+        TestSupport.waitFor(() -> web(2) != null);
         String range = "2026-12-01 至 2026-12-31";
-        assertCounts(pageData(FragmentDestination.webview_customer, "destination.html", range), 25, "乐山", 12);
-        assertCounts(pageData(FragmentCustomer.webview_customer, "tourists.html", range), 25, "成都", 8);
-        assertCounts(pageData(FragmentTeam.webview_customer, "team-num.html", range), 7, "成都中国青年旅行社", 6);
+        assertCounts(pageData(web(0), "destination.html", range), 25, "乐山", 12);
+        assertCounts(pageData(web(1), "tourists.html", range), 25, "成都", 8);
+        assertCounts(pageData(web(2), "team-num.html", range), 7, "成都中国青年旅行社", 6);
     }
 
     @Test
     public void messagesShowTripsToReviewAndEmergenciesToHandle() {
         openHome();
         home.findViewById(R.id.tab_msg_rl).performClick();
-        TestSupport.waitFor(() -> home.findViewById(R.id.message_viewPage) != null && page(R.id.message_viewPage, 0) != null
+        TestSupport.waitFor(() -> page(R.id.message_viewPage, 0) != null
                 && rows(page(R.id.message_viewPage, 0), R.id.message_audit_pullDownView, R.id.audit_item_name).size() == 2);
         View audit = page(R.id.message_viewPage, 0);
         assertEquals("2条", text(audit, R.id.message_audit_num));
