@@ -4,6 +4,12 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+
+import com.branezo.tourist.R;
+import com.branezo.tourist.TestSupport;
+import com.branezo.tourist.constant.Constant;
 
 import com.branezo.tourist.ui.SplashActivity;
 import com.branezo.tourist.ui.manager.ManagerMainActivity;
@@ -13,6 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -64,6 +71,11 @@ public class JPushReceiverTest {
         assertEquals(ManagerMainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(2, home.getIntExtra("jpush", 0));
         assertEquals("301", home.getStringExtra("managerId"));
+        TestSupport.startBackend();
+        Constant.W = 480;
+        ManagerMainActivity activity = Robolectric.buildActivity(ManagerMainActivity.class, home).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.message_viewPage)).getCurrentItem());
     }
 
     @Test
