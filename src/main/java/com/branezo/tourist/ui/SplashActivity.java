@@ -146,7 +146,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    /** 进入角色主页；该主页尚未加入构建时返回 false，停在登录页 */
+    /** 进入角色主页 */
     private boolean openMain(int role, String managerId, String type, boolean fromLogin) {
         ((MyApplication) getApplication()).setManagerId(managerId);
         ((MyApplication) getApplication()).setType(type);
@@ -165,9 +165,6 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                 intent.putExtra("jpush", getIntent().getIntExtra("jpush", 0));
                 intent.putExtra(Constant.MANAGERID, managerId);
                 break;
-        }
-        if (intent == null) {
-            return false;
         }
         startActivity(intent);
         finish();
