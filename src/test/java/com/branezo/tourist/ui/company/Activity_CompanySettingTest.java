@@ -30,7 +30,6 @@ public class Activity_CompanySettingTest {
     @Before
     public void setUp() {
         TestSupport.startBackend();
-        backend.Store.reset();
     }
 
     private static String text(Activity_CompanySetting a, int id) {
@@ -70,7 +69,6 @@ public class Activity_CompanySettingTest {
         Activity_CompanySetting again = Robolectric.buildActivity(Activity_CompanySetting.class).setup().get();
         TestSupport.waitFor(() -> text(again, R.id.current_location_text).length() > 5);
         assertEquals("当前位置:四川省乐山市市中区凌云路乐山大佛景区", text(again, R.id.current_location_text));
-        backend.Store.reset();
     }
 
     @Test

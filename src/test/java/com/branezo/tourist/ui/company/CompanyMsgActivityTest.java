@@ -27,7 +27,6 @@ public class CompanyMsgActivityTest {
     @Test
     public void profileShownAndLogoutReturnsToSignIn() {
         TestSupport.startBackend();
-        backend.Store.reset();
         SharedPreferencesUtil.setParameter("company_managerId", "201");
         SharedPreferencesUtil.setParameter("company_type", "1");
         ((MyApplication) RuntimeEnvironment.getApplication()).setManagerId("201");

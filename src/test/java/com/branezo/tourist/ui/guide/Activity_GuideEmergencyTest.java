@@ -44,7 +44,6 @@ public class Activity_GuideEmergencyTest {
     @Before
     public void setUp() {
         TestSupport.startBackend();
-        backend.Store.reset();
         Constant.W = 1080;
         ((MyApplication) RuntimeEnvironment.getApplication()).setManagerId("101");
     }

@@ -31,7 +31,6 @@ public class Activity_GuideMineEmergencyTest {
     @Before
     public void setUp() {
         TestSupport.startBackend();
-        backend.Store.reset(); // the seeded events only
         Constant.W = 1080;
         ((MyApplication) RuntimeEnvironment.getApplication()).setManagerId("101");
     }

@@ -28,7 +28,6 @@ public class Activity_GuideReportTest {
     @Before
     public void setUp() {
         TestSupport.startBackend();
-        backend.Store.reset();
         ((MyApplication) RuntimeEnvironment.getApplication()).setManagerId("101");
     }
 

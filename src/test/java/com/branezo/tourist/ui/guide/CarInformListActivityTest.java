@@ -48,7 +48,6 @@ public class CarInformListActivityTest {
 
     @Test
     public void addTwoEditOneDeleteOneAndSubmit() throws Exception {
-        backend.Store.reset();
         // 团队详情“添加车辆”的入口：团队 1003（暂无车辆）
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarInformListActivity.class)
                 .putExtra("itemId", "1003").putExtra("itemNum", "SC20261209C").putExtra("type", "entry").putExtra("id", 3);

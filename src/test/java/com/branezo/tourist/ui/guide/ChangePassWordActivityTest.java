@@ -29,7 +29,6 @@ public class ChangePassWordActivityTest {
     @Before
     public void setUp() {
         TestSupport.startBackend();
-        backend.Store.reset();
     }
 
     private static ChangePassWordActivity change(String managerId, int type, String oldPw, String newPw) {

@@ -41,7 +41,6 @@ public class RegisterActivityTest {
 
     @Test
     public void guideIdCardGoesOnToAccountAndTheNewAccountSignsIn() {
-        backend.Store.reset();
         SplashActivity start = Robolectric.buildActivity(SplashActivity.class).setup().get();
         start.findViewById(R.id.splash_register).performClick();
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, opened(start, RegisterActivity.class)).setup().get();

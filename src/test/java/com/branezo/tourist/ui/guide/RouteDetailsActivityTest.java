@@ -31,7 +31,6 @@ public class RouteDetailsActivityTest {
 
     @Test
     public void reportToPoliceAndLinksOfACurrentTrip() {
-        backend.Store.reset();
         ((MyApplication) RuntimeEnvironment.getApplication()).setManagerId("101");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RouteDetailsActivity.class)
                 .putExtra("itemId", "1001").putExtra("type", "internal").putExtra("isWarn", false).putExtra("state", 0);

@@ -31,7 +31,6 @@ public class TeamDetailsActivityTest {
     @Before
     public void setUp() {
         TestSupport.startBackend();
-        backend.Store.reset();
         Constant.W = 1080;
         ((MyApplication) RuntimeEnvironment.getApplication()).setManagerId("101");
     }

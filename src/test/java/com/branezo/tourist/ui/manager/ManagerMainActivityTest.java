@@ -74,7 +74,6 @@ public class ManagerMainActivityTest {
     @Before
     public void setUp() {
         TestSupport.startBackend();
-        backend.Store.reset(); // the seeded trips, reviews, emergencies and manager only
         ManagerMainActivity.itemType = ManagerMainActivity.cityName = "";
         ManagerMainActivity.regionStartDate = ManagerMainActivity.regionEndDate = "";
         ManagerMainActivity.startDate = ManagerMainActivity.endDate = "";
