@@ -14,7 +14,7 @@ import static backend.Store.o;
 
 /**
  * Part of the stand-in for the app's backend: the image upload. A multipart POST's file part is stored in a
- * temp dir and answered as {"path": url}; GET /files/<name> serves it back.
+ * temp dir and answered as {"path": url}; GET /files/<name> serves it back, or the seed's blank placeholder of that name.
  */
 public class Upload {
     private static Path dir;
@@ -42,10 +42,14 @@ public class Upload {
         return Store.fail("没有上传文件");
     }
 
-    /** GET /files/<name>: a stored upload, or 404. */
+    /** GET /files/<name>: a stored upload, a seed image (resources/files), or 404. */
     static synchronized void serve(HttpExchange ex, String name) throws IOException {
         Path f = dir == null || name.contains("/") || name.contains("..") ? null : dir.resolve(name);
         byte[] out = f != null && Files.exists(f) ? Files.readAllBytes(f) : null;
+        java.io.InputStream seed = out != null || name.contains("/") ? null : Upload.class.getResourceAsStream("/files/" + name);
+        if (seed != null) try (seed) {
+            out = seed.readAllBytes();
+        }
         ex.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png" : "image/jpeg");
         ex.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {

@@ -155,7 +155,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							reg_sure.setVisibility(View.GONE);
 							
 							step = 2;
-							SharedPreferencesUtil.setParameter(Constant.MANAGERID, json.getString("managerId"));
+							SharedPreferencesUtil.setParameter("guide_managerId", json.getString("managerId"));
 							SharedPreferencesUtil.setParameter(Constant.IsFirstTour, false);
 							new Handler().postDelayed(new Runnable() {
 								@Override

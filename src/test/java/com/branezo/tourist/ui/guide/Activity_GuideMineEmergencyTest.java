@@ -70,6 +70,9 @@ public class Activity_GuideMineEmergencyTest {
         assertEquals(2, results.getAdapter().getCount());
         assertEquals("已联系景区医务室进行包扎处理，游客可继续随团。", ((TextView) results.getAdapter().getView(0, null, results)
                 .findViewById(R.id.msg_enforce_result_msg_value)).getText().toString());
-        assertEquals(2, ((android.widget.GridView) d.findViewById(R.id.myGridView)).getAdapter().getCount());
+        android.widget.GridView photos = (android.widget.GridView) d.findViewById(R.id.myGridView);
+        assertEquals(2, photos.getAdapter().getCount());
+        android.widget.ImageView photo = (android.widget.ImageView) photos.getAdapter().getView(0, null, photos).findViewById(R.id.rounded_item_image);
+        TestSupport.waitFor(() -> shadowOf(photo.getDrawable()).getCreatedFromResId() != R.mipmap.fail_icon);// the seed photo, not the fail icon
     }
 }

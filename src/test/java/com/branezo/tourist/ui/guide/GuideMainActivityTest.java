@@ -104,6 +104,10 @@ public class GuideMainActivityTest {
         more(past);
         waitFor(() -> texts(past, R.id.route_item_title).size() == 11);
         assertEquals("峨眉山跨年两日游", texts(past, R.id.route_item_title).get(10));
+        // a search after 加载更多 asks for the result's first page again
+        search.setText("峨眉");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor(() -> texts(past, R.id.route_item_title).equals(Arrays.asList("峨眉山避暑两日游", "峨眉山跨年两日游")));
     }
 
     @Test

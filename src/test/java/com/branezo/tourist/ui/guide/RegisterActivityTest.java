@@ -58,7 +58,14 @@ public class RegisterActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         opened(register, GuideMainActivity.class);
 
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity next = Robolectric.buildActivity(SplashActivity.class).setup().get();// the next start opens the new guide's home
+        opened(next, GuideMainActivity.class);
+        assertEquals("103", ((MyApplication) next.getApplication()).getManagerId());
+        MineMsgActivity mine = Robolectric.buildActivity(MineMsgActivity.class).setup().get();
+        mine.findViewById(R.id.textview_exit).performClick();// 退出
+        opened(mine, SplashActivity.class);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();// the sign-in form again
         enter(splash, R.id.splash_username, "wangqiang");
         enter(splash, R.id.splash_password, "qiang2026");
         splash.findViewById(R.id.splash_login).performClick();

@@ -120,6 +120,7 @@ public class FragmentAlready extends BaseFragment implements PullDownView.OnPull
     @Override
     public void onResume() {
         super.onResume();
+        page = 1;
         setData("");
     }
 
@@ -214,6 +215,7 @@ public class FragmentAlready extends BaseFragment implements PullDownView.OnPull
     }
 
     public void search(String itemName) {
+        page = 1;
         setData(itemName);
     }
 

@@ -180,6 +180,7 @@ public class FragmentNow extends BaseFragment implements AdapterView.OnItemClick
     @Override
     public void onResume() {
         super.onResume();
+        page = 1;
         setData("");
     }
 
@@ -214,6 +215,7 @@ public class FragmentNow extends BaseFragment implements AdapterView.OnItemClick
     }
 
     public void search(String itemName) {
+        page = 1;
         setData(itemName);
     }
 

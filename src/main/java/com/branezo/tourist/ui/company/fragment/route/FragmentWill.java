@@ -120,6 +120,7 @@ public class FragmentWill extends BaseFragment implements PullDownView.OnPullDow
     @Override
     public void onResume() {
         super.onResume();
+        page = 1;
         setData("");
     }
 
@@ -209,6 +210,7 @@ public class FragmentWill extends BaseFragment implements PullDownView.OnPullDow
     }
 
     public void search(String itemName) {
+        page = 1;
         setData(itemName);
     }
 

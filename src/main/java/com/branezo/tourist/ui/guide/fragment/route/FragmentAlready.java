@@ -83,6 +83,7 @@ public class FragmentAlready extends BaseFragment implements
     @Override
     public void onResume() {
         super.onResume();
+        page = 1;
         setDataUpdate("");
     }
 
@@ -92,6 +93,7 @@ public class FragmentAlready extends BaseFragment implements
     }
 
     public void search(String keywords) {
+        page = 1;
         setDataUpdate(keywords);
     }
 

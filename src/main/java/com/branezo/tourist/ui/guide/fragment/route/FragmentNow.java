@@ -278,6 +278,7 @@ public class FragmentNow extends BaseFragment implements
     }
 
     public void search(String keywords) {
+        page = 1;
         setData(keywords);
     }
 

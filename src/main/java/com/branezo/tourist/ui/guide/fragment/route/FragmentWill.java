@@ -189,6 +189,7 @@ public class FragmentWill extends BaseFragment implements
     }
 
     public void search(String keywords) {
+        page = 1;
         setDataUpdate(keywords);
     }
 

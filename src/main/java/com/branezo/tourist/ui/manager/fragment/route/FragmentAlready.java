@@ -91,6 +91,7 @@ public class FragmentAlready extends BaseFragment implements PullDownView.OnPull
 	@Override
 	public void onResume() {
 		super.onResume();
+		page = 1;
 		setDataUpdate("");
 	}
     private boolean searchState = false;//判断是否是搜索状态
@@ -99,6 +100,7 @@ public class FragmentAlready extends BaseFragment implements PullDownView.OnPull
 		super.onPause();
 	}
 	public void search(String str){
+		page = 1;
 		setDataUpdate(str);
 	}
 	public void setDataUpdate(String str) {

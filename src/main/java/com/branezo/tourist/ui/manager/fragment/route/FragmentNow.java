@@ -282,6 +282,7 @@ public class FragmentNow extends BaseFragment implements
      * 模糊搜索
      */
     public void search(String keyWord) {
+        page = 1;
         setData(keyWord);
     }
 

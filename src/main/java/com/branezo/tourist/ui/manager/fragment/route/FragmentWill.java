@@ -213,6 +213,7 @@ public class FragmentWill extends BaseFragment implements PullDownView.OnPullDow
      * 模糊搜索
      */
     public void search(String keyWord) {
+        page = 1;
         setDataUpdate(keyWord);
     }
 
