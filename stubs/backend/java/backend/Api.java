@@ -9,6 +9,7 @@ public class Api {
     static JSONObject dispatch(String path, Map<String, String> p) throws Exception {
         String method = p.getOrDefault("method", "");
         synchronized (Store.class) {
+            if (Store.failing(method)) throw new IllegalStateException("failing: " + method);
             switch (path) {
                 case "/rest/guide": return Guide.handle(method, p);
                 case "/rest/item": return Item.handle(method, p);

@@ -23,7 +23,7 @@ import java.util.function.Predicate;
 public class Store {
     /**
      * The server runs in the Robolectric sandbox (class loader) of the test that started it; tests in another sandbox
-     * (another @Config) reach its state through this JVM-wide hook: {reset, state as JSON text}.
+     * (another @Config) reach its state through this JVM-wide hook: {reset, state as JSON text, set a key}.
      */
     private static final String HOOK = "backend.store";
     private static Object[] own;
@@ -46,9 +46,33 @@ public class Store {
         else ((Runnable) h[0]).run();
     }
 
+    /**
+     * Sets a top-level table of the serving state to a JSON value given as text, so that a test can empty a list,
+     * drop a field from a row, or name calls in "failing" (their method, or "upload"), which are then answered with HTTP 500.
+     */
+    public static synchronized void set(String key, String json) {
+        Object[] h = foreignHook();
+        if (h == null) put(key, json);
+        else ((java.util.function.BiConsumer<String, String>) h[2]).accept(key, json);
+    }
+
+    private static synchronized void put(String key, String json) {
+        try {
+            state().put(key, new org.json.JSONTokener(json).nextValue());
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** Whether a test has named this call in "failing". */
+    static boolean failing(String call) {
+        return strings(state().optJSONArray("failing")).contains(call);
+    }
+
     /** Called by the server once it listens: this class loader's state is the one served. */
     static synchronized void serve() {
-        own = new Object[]{(Runnable) Store::load, (java.util.function.Supplier<String>) () -> state().toString()};
+        own = new Object[]{(Runnable) Store::load, (java.util.function.Supplier<String>) () -> state().toString(),
+                (java.util.function.BiConsumer<String, String>) Store::put};
         System.getProperties().put(HOOK, own);
     }
 

@@ -35,4 +35,22 @@ public final class TestSupport {
             }
         }
     }
+
+    /**
+     * For a screen left before its answer arrives: waits (thirty seconds at most) until an answer is posted to the
+     * main looper, without running anything before it, then runs it.
+     */
+    public static void runPostedReply() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 30000;
+        while (looper.isIdle()) {
+            assertTrue("no answer in time", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        looper.idle();
+    }
 }
