@@ -29,6 +29,7 @@ public class FragmentNowAdapter extends BaseAdapter {
         this.context = context;
         this.data = data;
         this.type = type;
+        this.isData = data.size() > 0 && !data.get(0).isNoData();// 传入已有数据时直接显示
     }
 
     public List<ModerInfo> getData() {

@@ -74,6 +74,7 @@ public class JPushReceiver extends BroadcastReceiver {
 			 * 未运行:启动启动页面
 			 *************************************************************************************************************************************/
             int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);//通知id
+            type = "";//没有 type 的通知不沿用上一条的
             printBundle(bundle);//取出推送的 type
 
 			state = getAppSatus(context, MyApplication.propertiesmap.get("jpushPackage"));
@@ -191,7 +192,7 @@ public class JPushReceiver extends BroadcastReceiver {
 	public int getAppSatus(Context context, String pakageName) {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(20);
-		if(!list.get(0).topActivity.getPackageName().equals(pakageName)){
+		if(list.isEmpty() || !list.get(0).topActivity.getPackageName().equals(pakageName)){
 			for (ActivityManager.RunningTaskInfo info : list) {
 				if (info.topActivity.getPackageName().equals(pakageName)) {
 					//应用程序处于后台

@@ -52,6 +52,12 @@ public class GaoDeLocation implements LocationListener {
         getAddress(location);
     }
 
+    @Override
+    public void onProviderDisabled(String provider) {
+        // GPS已关闭，等不到定位
+        lisner.onError();
+    }
+
     /**
      * 逆地理编码获取地址，失败时地址为空
      */

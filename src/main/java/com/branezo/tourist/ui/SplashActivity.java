@@ -109,6 +109,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ShowToast.showText(SplashActivity.this, "获取数据错误，请稍后重试！");
                 }
             }
 

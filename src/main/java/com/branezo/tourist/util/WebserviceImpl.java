@@ -663,6 +663,7 @@ public class WebserviceImpl implements WebserviceCommon {
         map.put("remark", remark);
         map.put("itemType", itemType);
         map.put("image", image);
+        map.put("name", name);
         map.put("lawScoreId", lawScoreId);
         map.put("address", address);
         LogUtil.e("异常填报---->" + map.toString());
@@ -756,7 +757,7 @@ public class WebserviceImpl implements WebserviceCommon {
         map.put("username", username);
         map.put("password", password);
         if ("2".equals(MyApplication.propertiesmap.get("projectType")) && Utils.isnotNull(MyApplication.propertiesmap.get("areacode"))) {
-            map.put("areacode", "51300");
+            map.put("areacode", "511600");
         }
         webService.post("rest/guide", map);
     }

@@ -3,19 +3,23 @@ package com.branezo.tourist.web;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import java.lang.ref.WeakReference;
+
 /**
  * 统计页WebViewClient，页面加载完成后通知Fragment取数据
  */
 public class MyWebViewClientThree extends WebViewClient {
-	private static MyWebViewClientThree instance;
+	private static WeakReference<MyWebViewClientThree> instance = new WeakReference<MyWebViewClientThree>(null);// 由WebView持有，页面销毁后随之释放
 	private OnWebviewPageFinished listener;
 
 	public static MyWebViewClientThree getInstance(OnWebviewPageFinished l) {
-		if (instance == null) {
-			instance = new MyWebViewClientThree();
+		MyWebViewClientThree client = instance.get();
+		if (client == null) {
+			client = new MyWebViewClientThree();
+			instance = new WeakReference<MyWebViewClientThree>(client);
 		}
-		instance.listener = l; // Fragment每次onResume都会重新绑定
-		return instance;
+		client.listener = l; // Fragment每次onResume都会重新绑定
+		return client;
 	}
 
 	@Override

@@ -14,22 +14,24 @@ import com.branezo.tourist.util.dialog.ShowCountDownDialog;
 
 import okhttp3.Call;
 
+import java.lang.ref.WeakReference;
+
 public class RequestHtmlData {
-	public static WebView mCurrentWebView = null;
+	public static WeakReference<WebView> mCurrentWebView = new WeakReference<WebView>(null);// 弱引用，页面销毁后不再持有
 	private static Integer requestTime = 25;
 	private static String get_failure = "数据获取出错，请稍后再试！";
 	@SuppressWarnings("unused")
 	private static String get_noNet = "暂未获取到相关数据，请检查网络设置!";
 	@SuppressWarnings("unused")
 	private static String gettingData = "暂未获取到相关数据，点击重新加载!";
-	private static Activity context = null;
+	private static WeakReference<Activity> context = new WeakReference<Activity>(null);
 	private static String errorData = "{\"total\":0,\"rows\":[]}";
 
 	@JavascriptInterface
 	public static void getFragmentCustomerData(final Activity activity, String now_login_user_id, String beginDate,
 			String endDate, final WebView webView) {
-		mCurrentWebView = webView;
-		context = activity;
+		mCurrentWebView = new WeakReference<WebView>(webView);
+		context = new WeakReference<Activity>(activity);
 		final String date;
 		if (!beginDate.isEmpty() && endDate != null && !endDate.isEmpty()) {
 			date = beginDate + " 至 " + endDate;
@@ -69,8 +71,8 @@ public class RequestHtmlData {
 		} else {
 			date = "";
 		}
-		mCurrentWebView = webView;
-		context = activity;
+		mCurrentWebView = new WeakReference<WebView>(webView);
+		context = new WeakReference<Activity>(activity);
 		// 添加访问网络事件，成功则刷新数据，失败加载空数据
 		// 2、获取团队统计
 		new WebserviceImpl().managerTeamRank(now_login_user_id, beginDate, endDate, new WebService.HttpResponseListener() {
@@ -102,8 +104,8 @@ public class RequestHtmlData {
 		} else {
 			date = "";
 		}
-		mCurrentWebView = webView;
-		context = activity;
+		mCurrentWebView = new WeakReference<WebView>(webView);
+		context = new WeakReference<Activity>(activity);
 		// 添加访问网络事件，成功则刷新数据，失败加载空数据
 		// 3、获取目的地
 		new WebserviceImpl().managerDestinationRank(now_login_user_id, beginDate, endDate,
@@ -131,7 +133,7 @@ public class RequestHtmlData {
 	// 加载
 	@JavascriptInterface
 	public static void showLoading() {
-		ShowCountDownDialog.showDialog(context, "", get_failure, requestTime);
+		ShowCountDownDialog.showDialog(context.get(), "", get_failure, requestTime);
 
 	}
 

@@ -79,6 +79,15 @@ public class JPushReceiverTest {
     }
 
     @Test
+    public void openedNotificationWhileTheAppIsNotRunningStartsTheSplashOnItsPage() {
+        // 应用未运行：没有任务
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
+        Intent splash = open("emeragency");
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+        assertEquals(2, splash.getIntExtra("jpush", 0));
+    }
+
+    @Test
     public void openedNotificationWithNobodySignedInGoesToSignIn() {
         SharedPreferencesUtil.setParameter("manager_managerId", "");
         assertEquals(SplashActivity.class.getName(), open("message").getComponent().getClassName());

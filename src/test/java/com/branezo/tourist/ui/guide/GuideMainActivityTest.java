@@ -111,6 +111,18 @@ public class GuideMainActivityTest {
     }
 
     @Test
+    public void pastTripsShowAtOnceWhenTheirTabIsOpenedAgain() {
+        GuideMainActivity home = GuideScreens.home("101");
+        home.findViewById(R.id.route_already_tours).performClick();
+        waitFor(() -> texts(trips(home, 2), R.id.route_item_title).size() == 10);
+        tap(home, R.id.route_now_tours);// 历史出团's page is let go
+        // back on 历史出团: the new page shows the trips it holds while it asks for them again
+        home.findViewById(R.id.route_already_tours).performClick();
+        assertEquals(10, texts(trips(home, 2), R.id.route_item_title).size());
+        assertEquals("乐山大佛-东方佛都一日游", texts(trips(home, 2), R.id.route_item_title).get(0));
+    }
+
+    @Test
     public void messageTabListsTripMessagesSignInsAndDailyReports() {
         GuideMainActivity home = GuideScreens.home("101");
         tap(home, R.id.tab_msg_rl);
