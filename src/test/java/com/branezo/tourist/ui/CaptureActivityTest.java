@@ -5,12 +5,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.branezo.tourist.R;
 import com.branezo.tourist.TestSupport;
 import com.branezo.tourist.ui.enforce.CodeDetailsActivity;
+import com.branezo.tourist.ui.enforce.fragment.details.FragmentRoute;
+import com.branezo.tourist.ui.enforce.fragment.details.FragmentTeam;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,6 +62,20 @@ public class CaptureActivityTest {
                 && "峨眉山-乐山大佛三日游".equals(((TextView) activity.findViewById(R.id.code_details_route_name)).getText().toString()));
         assertEquals("SC20261210A", ((TextView) activity.findViewById(R.id.trip_num_value)).getText().toString());
         assertEquals("峨眉山-乐山大佛三日游", ((TextView) activity.findViewById(R.id.header_title)).getText().toString());
+    }
+
+    @Test
+    public void detailsLeftBeforeTheirAnswers() {
+        Intent details = new Intent(RuntimeEnvironment.getApplication(), CodeDetailsActivity.class)
+                .putExtra("itemId", "1001").putExtra("type", "internal");
+        FragmentManager fm = Robolectric.buildActivity(CodeDetailsActivity.class, details).create().start().get().getSupportFragmentManager();
+        for (Fragment page : new Fragment[]{new FragmentRoute(), new FragmentTeam()}) {
+            fm.beginTransaction().add(android.R.id.content, page).commit();
+            fm.executePendingTransactions();
+            fm.beginTransaction().remove(page).commit();
+            fm.executePendingTransactions();
+            TestSupport.runPostedReply();
+        }
     }
 
     @Test

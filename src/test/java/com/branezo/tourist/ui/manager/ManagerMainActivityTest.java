@@ -2,33 +2,42 @@ package com.branezo.tourist.ui.manager;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.branezo.tourist.R;
 import com.branezo.tourist.TestSupport;
+import com.branezo.tourist.constant.Constant;
 import com.branezo.tourist.ui.SplashActivity;
+import com.branezo.tourist.ui.guide.TeamDetailsActivity;
 import com.branezo.tourist.ui.manager.choose.ChooseMainActivity;
 import com.branezo.tourist.ui.manager.choose.calendar.CaldroidActivity;
 import com.branezo.tourist.ui.manager.fragment.statistical.setting.SetupStatisticsActivity;
+import com.branezo.tourist.ui.manager.fragment.team.FragmentTeam;
 import com.branezo.tourist.util.SharedPreferencesUtil;
 import com.branezo.tourist.view.PullToRefresh.PullDownView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -38,6 +47,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -287,5 +297,134 @@ public class ManagerMainActivityTest {
         SplashActivity signIn = Robolectric.buildActivity(SplashActivity.class, back).setup().get();
         assertNotNull(signIn.findViewById(R.id.splash_login));
         assertNull(shadowOf(signIn).getNextStartedActivity());
+    }
+
+    /** Ten more trips like 1001 (峨眉山-乐山大佛三日游) with the status and dates given, so that the lists have a second page. */
+    private static void addTrips(String status, String date) throws Exception {
+        JSONArray items = backend.Store.db().getJSONArray("items");
+        for (int i = 0; i < 10; i++)
+            items.put(new JSONObject(items.getJSONObject(0).toString()).put("itemId", "2" + status + i)
+                    .put("status", status).put("departureDate", date).put("returnDate", date));
+        backend.Store.set("items", items.toString());
+    }
+
+    private void search(String word) {
+        EditText search = (EditText) home.findViewById(R.id.main_search_et);
+        search.setText(word);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEND);
+    }
+
+    /** The "加载更多" row under a trip list (a click loads the next page). */
+    private static TextView more(View page) {
+        ListView list = ((PullDownView) page.findViewById(R.id.now_pullDownView)).getListView();
+        HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+        return (TextView) ((ViewGroup) adapter.getView(adapter.getCount() - 1, null, list)).getChildAt(0);
+    }
+
+    @Test
+    public void tripListsKeepTheSearchOnLoadMore() throws Exception {
+        addTrips("1", "2026-12-10");
+        addTrips("3", "2025-10-01");
+        openHome();
+
+        // 13 current trips; "峨眉" finds 11, and the second page brings the 11th only
+        TestSupport.waitFor(() -> trips(page(R.id.route_viewPage, 0)).size() == 10);
+        search("峨眉");
+        TestSupport.waitFor(() -> !trips(page(R.id.route_viewPage, 0)).contains("九寨沟-黄龙精品四日游"));
+        more(page(R.id.route_viewPage, 0)).performClick();
+        TestSupport.waitFor(() -> trips(page(R.id.route_viewPage, 0)).size() > 10);
+        assertEquals(Collections.nCopies(11, "峨眉山-乐山大佛三日游"), trips(page(R.id.route_viewPage, 0)));
+
+        // 23 past trips; "峨眉" finds 12: 峨眉山避暑两日游, 峨眉山跨年两日游 and the ten added
+        home.findViewById(R.id.route_already_tours).performClick();
+        TestSupport.waitFor(() -> trips(page(R.id.route_viewPage, 2)).size() == 10);
+        search("峨眉");
+        TestSupport.waitFor(() -> trips(page(R.id.route_viewPage, 2)).indexOf("峨眉山避暑两日游") == 0);
+        more(page(R.id.route_viewPage, 2)).performClick();
+        TestSupport.waitFor(() -> trips(page(R.id.route_viewPage, 2)).size() > 10);
+        List<String> past = trips(page(R.id.route_viewPage, 2));
+        assertEquals(12, past.size());
+        assertEquals(Collections.nCopies(10, "峨眉山-乐山大佛三日游"), past.subList(2, 12));
+    }
+
+    @Test
+    public void statisticsSettingsCancelKeepsTheRangeInForce() {
+        openHome();
+        home.findViewById(R.id.tab_statistical_rl).performClick();
+        home.findViewById(R.id.screen_setting).performClick();
+        Intent request = shadowOf(home).getNextStartedActivityForResult().intent;
+        SetupStatisticsActivity setup = Robolectric.buildActivity(SetupStatisticsActivity.class, request).setup().get();
+        setup.findViewById(R.id.setting_rbtn_choose).performClick();
+        setup.findViewById(R.id.setting_time_ll).performClick();
+        pickRange(setup, new int[]{2026, 12, 1}, new int[]{2026, 12, 31});
+        setup.findViewById(R.id.setting_btn_cancel).performClick();
+        answer(home, request, setup);
+
+        // opened again, the settings still show all dates
+        home.findViewById(R.id.screen_setting).performClick();
+        request = shadowOf(home).getNextStartedActivityForResult().intent;
+        setup = Robolectric.buildActivity(SetupStatisticsActivity.class, request).setup().get();
+        assertEquals("起始日期", text(setup, R.id.setting_time_of_arrival));
+    }
+
+    @Test
+    public void messagesPageMadeAgainHasItsTwoPagesOnce() {
+        openHome();
+        home.findViewById(R.id.tab_msg_rl).performClick();
+        TestSupport.waitFor(() -> page(R.id.message_viewPage, 0) != null);
+        FragmentManager fm = home.getSupportFragmentManager();
+        Fragment messages = fm.findFragmentByTag("FragmentMessage");
+        fm.beginTransaction().detach(messages).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(messages).commit();
+        fm.executePendingTransactions();
+
+        assertEquals(2, ((ViewPager) home.findViewById(R.id.message_viewPage)).getAdapter().getCount());
+        TextView deal = (TextView) home.findViewById(R.id.message_deal);
+        deal.performClick();
+        assertEquals(home.getResources().getColor(R.color.dodgerblue), deal.getCurrentTextColor());
+    }
+
+    @Test
+    public void mineLeftBeforeItsFailedAnswer() {
+        openHome();
+        TestSupport.waitFor(() -> trips(page(R.id.route_viewPage, 0)).size() == 3);
+        backend.Store.set("failing", "[\"personal.detail\"]");
+        home.findViewById(R.id.tab_mine_rl).performClick();
+        FragmentManager fm = home.getSupportFragmentManager();
+        fm.executePendingTransactions();
+        fm.beginTransaction().remove(fm.findFragmentByTag("FragmentMine")).commit();
+        fm.executePendingTransactions();
+        TestSupport.runPostedReply();
+    }
+
+    private static List<String> names(ViewGroup rows) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView name = (TextView) rows.getChildAt(i).findViewById(R.id.team_child_name);
+            if (name != null) out.add(name.getText().toString());
+        }
+        return out;
+    }
+
+    /** The team page (team.FragmentTeam) on the team screen it takes the trip from. */
+    @Test
+    public void teamPageShowsTheLeaderOfAnOutboundTripAndOutlivesALeftScreen() {
+        Constant.W = 1080; // set by SplashActivity on the way to this screen
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeamDetailsActivity.class)
+                .putExtra("itemId", "1005").putExtra("type", "outbound");
+        FragmentManager fm = Robolectric.buildActivity(TeamDetailsActivity.class, intent).create().start().get().getSupportFragmentManager();
+        FragmentTeam team = new FragmentTeam();
+        fm.beginTransaction().add(android.R.id.content, team).commit();
+        fm.executePendingTransactions();
+        LinearLayout leaders = (LinearLayout) team.getView().findViewById(R.id.layout_guide);
+        TestSupport.waitFor(() -> names(leaders).contains("张伟"));
+
+        FragmentTeam left = new FragmentTeam();
+        fm.beginTransaction().add(android.R.id.content, left).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().remove(left).commit();
+        fm.executePendingTransactions();
+        TestSupport.runPostedReply();
     }
 }

@@ -52,6 +52,9 @@ public class FragmentManage extends BaseFragment {
     }
 
     private void init() {
+        // 实例保留而视图重建时先清空，页面和标签不重复添加
+        textViews.clear();
+        fragments.clear();
         statis_tab_title= (LinearLayout) view.findViewById(R.id.statis_tab_title);
         statis_tab_title.getViewTreeObserver()
                 .addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener(){

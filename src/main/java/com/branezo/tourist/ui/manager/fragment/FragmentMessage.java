@@ -39,6 +39,9 @@ public class FragmentMessage extends BaseFragment {
     }
 
     private void init() {
+        // 实例保留而视图重建时先清空，页面和标签不重复添加
+        textViews.clear();
+        fragments.clear();
         TextView message_audit = (TextView) view.findViewById(R.id.message_audit);
         TextView message_deal = (TextView) view.findViewById(R.id.message_deal);
         message_audit.setOnClickListener(new MyOnClickListener(0));

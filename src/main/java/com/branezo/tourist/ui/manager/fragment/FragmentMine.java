@@ -76,34 +76,34 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener {
 							.showImageForEmptyUri(R.mipmap.fail_icon)
 							.showImageOnLoading(R.mipmap.fail_icon)
 							.cacheInMemory(true).cacheOnDisk(true).build();
-					ImageLoader.getInstance().displayImage(jsonObject.getString("photo").toLowerCase(),manager_mine_head_image,options);
+					ImageLoader.getInstance().displayImage(jsonObject.optString("photo"),manager_mine_head_image,options);
 
-					if (Utils.isnotNull(jsonObject.getString("name"))){
+					if (Utils.isnotNull(jsonObject.optString("name"))){
 					  manager_mine_company_text=jsonObject.getString("name");
 					}else {
 						manager_mine_company_text="未知";
 					}
 					manager_mine_company.setText(manager_mine_company_text);
 
-					if (Utils.isnotNull(jsonObject.getString("linkName"))){
+					if (Utils.isnotNull(jsonObject.optString("linkName"))){
 						manager_mine_name_text=jsonObject.getString("linkName");
 					}else {
 						manager_mine_name_text="未知";
 					}
 					manager_mine_name.setText(manager_mine_name_text);
-					if (Utils.isnotNull(jsonObject.getString("account"))){
+					if (Utils.isnotNull(jsonObject.optString("account"))){
 						manager_mine_ID_text=jsonObject.getString("account");
 					}else {
 						manager_mine_ID_text="未知";
 					}
 					manager_mine_ID.setText(manager_mine_ID_text);
-					if (Utils.isnotNull(jsonObject.getString("phone"))){
+					if (Utils.isnotNull(jsonObject.optString("phone"))){
 						manager_mine_phone_text=jsonObject.getString("phone");
 					}else {
 						manager_mine_phone_text="未知";
 					}
 					manager_mine_phone.setText(manager_mine_phone_text);
-					if (Utils.isnotNull(jsonObject.getString("email"))){
+					if (Utils.isnotNull(jsonObject.optString("email"))){
 						manager_mine_email_text=jsonObject.getString("email");
 					}else {
 						manager_mine_email_text="未知";
@@ -116,6 +116,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener {
 
 			@Override
 			public void onError(Call call, Exception e) {
+				if (getActivity() == null) return;
 				Toast.makeText(getActivity(), "数据加载出错，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 		});

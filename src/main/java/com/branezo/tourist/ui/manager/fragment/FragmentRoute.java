@@ -58,6 +58,9 @@ public class FragmentRoute extends BaseFragment {
 
 
 	private void init() {
+		// 实例保留而视图重建时先清空，页面和标签不重复添加
+		textViews.clear();
+		fragments.clear();
 		tab_title = (LinearLayout) view.findViewById(R.id.tab_title);
 		tab_title.getViewTreeObserver()
 				.addOnPreDrawListener(

@@ -73,6 +73,7 @@ public class FragmentRoute extends BaseFragment {
         impl.lawTourDetail(itemId, type, new WebService.HttpResponseListener() {
             @Override
             public void onResult(String result) {
+                if (getActivity() == null) return;
                 LogUtil.e("行程---》" + result);
                 ArrayList<RouteDetailsInfo> data = new ArrayList<>();
 
@@ -240,11 +241,13 @@ public class FragmentRoute extends BaseFragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onError(null, e);
                 }
             }
 
             @Override
             public void onError(Call call, Exception e) {
+                if (getActivity() == null) return;
                 LogUtil.e("异常--->" + e.toString());
                 getActivity().finish();
                 ShowToast.showText(getActivity(), "无法识别的二维码");

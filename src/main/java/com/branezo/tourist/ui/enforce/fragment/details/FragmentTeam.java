@@ -21,6 +21,7 @@ import com.branezo.tourist.util.LogUtil;
 import com.branezo.tourist.util.Utils;
 import com.branezo.tourist.util.WebService;
 import com.branezo.tourist.util.WebserviceImpl;
+import com.branezo.tourist.util.dialog.ShowToast;
 
 import okhttp3.Call;
 
@@ -109,6 +110,7 @@ public class FragmentTeam extends BaseFragment {
         impl.lawItemDetail(itemId, type, new WebService.HttpResponseListener() {
             @Override
             public void onResult(String result) {
+                if (getActivity() == null) return;
                 LogUtil.e("result--->" + result);
 
                 try {
@@ -269,6 +271,7 @@ public class FragmentTeam extends BaseFragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ShowToast.showText(getActivity(), "获取数据错误，请稍后重试！");
                 }
             }
 

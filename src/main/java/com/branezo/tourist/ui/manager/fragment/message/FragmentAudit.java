@@ -43,6 +43,7 @@ public class FragmentAudit extends BaseFragment implements
 	private int page;
 	private int rows;
 	private String total;
+	private String keyWord = "";// 当前列表的搜索关键字，加载更多和刷新时沿用
 
 	private List<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
 
@@ -100,6 +101,7 @@ public class FragmentAudit extends BaseFragment implements
 	}
 
 	public void setDataUpdate(String name) {
+		keyWord = name;
 		WebserviceImpl webservice = new WebserviceImpl();
 		String userId = ((MyApplication) getActivity().getApplication()).getManagerId();
 		webservice.managerMessageAudit(userId, new WebService.HttpResponseListener() {
@@ -141,7 +143,11 @@ public class FragmentAudit extends BaseFragment implements
 			@Override
 			public void onError(Call call, Exception e) {
 				setErrorHttpChangeUI(page, pullDownView);
-				viewAnimator.setDisplayedChild(1);
+				if (page > 1) {// 加载更多失败：保留已显示的行，页码退回
+					page--;
+				} else {
+					viewAnimator.setDisplayedChild(1);
+				}
 			}
 		});
 	}
@@ -155,13 +161,13 @@ public class FragmentAudit extends BaseFragment implements
 	@Override
 	public void onMore() {
 		page++;
-		setDataUpdate("");
+		setDataUpdate(keyWord);
 	}
 
 	@Override
 	public void onRefresh() {
 		page = 1;
-		setDataUpdate("");
+		setDataUpdate(keyWord);
 	}
 
 	@Override

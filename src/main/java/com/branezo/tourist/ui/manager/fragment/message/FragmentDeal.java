@@ -41,6 +41,7 @@ public class FragmentDeal extends BaseFragment implements PullDownView.OnPullDow
     private int page;
     private int rows;
     private String total;
+    private String keyWord = "";// 当前列表的搜索关键字，加载更多和刷新时沿用
 
     private List<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();
 
@@ -98,6 +99,7 @@ public class FragmentDeal extends BaseFragment implements PullDownView.OnPullDow
     }
 
     public void setDataUpdate(String name) {
+        keyWord = name;
         WebserviceImpl webservice = new WebserviceImpl();
         String tourist = ((MyApplication) getActivity().getApplication()).getManagerId();
         webservice.managerMessageDeal(tourist, new WebService.HttpResponseListener() {
@@ -138,7 +140,11 @@ public class FragmentDeal extends BaseFragment implements PullDownView.OnPullDow
             @Override
             public void onError(Call call, Exception e) {
                 setErrorHttpChangeUI(page, pullDownView);
-                viewAnimator.setDisplayedChild(1);
+                if (page > 1) {// 加载更多失败：保留已显示的行，页码退回
+                    page--;
+                } else {
+                    viewAnimator.setDisplayedChild(1);
+                }
             }
         });
     }
@@ -152,13 +158,13 @@ public class FragmentDeal extends BaseFragment implements PullDownView.OnPullDow
     @Override
     public void onMore() {
         page++;
-        setDataUpdate("");
+        setDataUpdate(keyWord);
     }
 
     @Override
     public void onRefresh() {
         page = 1;
-        setDataUpdate("");
+        setDataUpdate(keyWord);
     }
 
     @Override

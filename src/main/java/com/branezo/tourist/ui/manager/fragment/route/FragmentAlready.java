@@ -95,6 +95,7 @@ public class FragmentAlready extends BaseFragment implements PullDownView.OnPull
 		setDataUpdate("");
 	}
     private boolean searchState = false;//判断是否是搜索状态
+	private String keyWord = "";// 当前列表的搜索关键字，加载更多和刷新时沿用
 	@Override
 	public void onPause() {
 		super.onPause();
@@ -104,6 +105,7 @@ public class FragmentAlready extends BaseFragment implements PullDownView.OnPull
 		setDataUpdate(str);
 	}
 	public void setDataUpdate(String str) {
+		keyWord = str;
 		itemType = ManagerMainActivity.itemType;
 		cityName = ManagerMainActivity.cityName;
 		startDate = ManagerMainActivity.regionStartDate;
@@ -150,7 +152,7 @@ public class FragmentAlready extends BaseFragment implements PullDownView.OnPull
 							tvSearch.setText("共搜索到"+jsonObject.getString("total")+"个行程");
 						}
 						adapter.setData(data);
-						setPullDownViewState(adapter,Integer.valueOf(jsonObject.getString("total")), pullDownView, data.size(), page);
+						setPullDownViewState(adapter,jsonObject.optInt("total"), pullDownView, data.size(), page);
 					} else {
 						adapter.clearDeviceList();
 						tvSearch.setText("共搜索到0个行程");
@@ -164,7 +166,11 @@ public class FragmentAlready extends BaseFragment implements PullDownView.OnPull
 			@Override
 			public void onError(Call call, Exception e) {
 				setErrorHttpChangeUI(page, pullDownView);
-				viewAnimator.setDisplayedChild(1);
+				if (page > 1) {// 加载更多失败：保留已显示的行，页码退回
+					page--;
+				} else {
+					viewAnimator.setDisplayedChild(1);
+				}
 			}
 		});
 	}
@@ -178,13 +184,13 @@ public class FragmentAlready extends BaseFragment implements PullDownView.OnPull
 	@Override
 	public void onMore() {
 		page++;
-		setDataUpdate("");
+		setDataUpdate(keyWord);
 	}
 
 	@Override
 	public void onRefresh() {
 		page = 1;
-		setDataUpdate("");
+		setDataUpdate(keyWord);
 	}
 
 	@Override

@@ -62,6 +62,7 @@ public class FragmentNow extends BaseFragment implements
     private String startDate = "";
     private String endDate = "";
     private boolean searchState = false;// 是否显示结果个数，及是否有筛选或搜索
+    private String keyWord = "";// 当前列表的搜索关键字，加载更多和刷新时沿用
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -93,6 +94,7 @@ public class FragmentNow extends BaseFragment implements
     }
 
     public void setData(final String name) {
+        keyWord = name;
         itemType = ManagerMainActivity.itemType;
         cityName = ManagerMainActivity.cityName;
         startDate = ManagerMainActivity.regionStartDate;
@@ -139,7 +141,7 @@ public class FragmentNow extends BaseFragment implements
                                                 + "个行程");
                                     adapter.setData(data);
                                     setPullDownViewState(adapter,
-                                            Integer.valueOf(jsonObject.getString("total")),
+                                            jsonObject.optInt("total"),
                                             pullDownView,
                                             data.size(),
                                             page);
@@ -156,7 +158,10 @@ public class FragmentNow extends BaseFragment implements
                         @Override
                         public void onError(Call call, Exception e) {
                             setErrorHttpChangeUI(page, pullDownView);
-                           viewAnimator.setDisplayedChild(1);
+                            if (page > 1)// 加载更多失败：保留已显示的行，页码退回
+                                page--;
+                            else
+                                viewAnimator.setDisplayedChild(1);
                         }
                     });
         } else {
@@ -193,7 +198,7 @@ public class FragmentNow extends BaseFragment implements
                                                 + "个行程");
                                     adapter.setData(data);
                                     setPullDownViewState(adapter,
-                                            Integer.valueOf(jsonObject.getString("total")),
+                                            jsonObject.optInt("total"),
                                             pullDownView,
                                             data.size(),
                                             page);
@@ -213,7 +218,10 @@ public class FragmentNow extends BaseFragment implements
                         @Override
                         public void onError(Call call, Exception e) {
                             setErrorHttpChangeUI(page, pullDownView);
-                            viewAnimator.setDisplayedChild(1);
+                            if (page > 1)// 加载更多失败：保留已显示的行，页码退回
+                                page--;
+                            else
+                                viewAnimator.setDisplayedChild(1);
                         }
                     });
         }
@@ -242,14 +250,14 @@ public class FragmentNow extends BaseFragment implements
     @Override
     public void onRefresh() {
         page = 1;
-        setData("");
+        setData(keyWord);
 
     }
 
     @Override
     public void onMore() {
         page++;
-        setData("");
+        setData(keyWord);
     }
 
     @Override

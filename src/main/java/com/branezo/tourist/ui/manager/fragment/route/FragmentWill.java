@@ -53,6 +53,7 @@ public class FragmentWill extends BaseFragment implements PullDownView.OnPullDow
     private String startDate = "";
     private String endDate = "";
     private boolean searchState = false;// 是否显示结果个数，及是否有筛选或搜索
+    private String keyWord = "";// 当前列表的搜索关键字，加载更多和刷新时沿用
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -92,6 +93,7 @@ public class FragmentWill extends BaseFragment implements PullDownView.OnPullDow
     }
 
     public void setDataUpdate(final String name) {
+        keyWord = name;
         itemType = ManagerMainActivity.itemType;
         cityName = ManagerMainActivity.cityName;
         startDate = ManagerMainActivity.regionStartDate;
@@ -140,7 +142,7 @@ public class FragmentWill extends BaseFragment implements PullDownView.OnPullDow
                                 }
                                 adapter.setData(data);
                                 setPullDownViewState(adapter,
-                                        Integer.valueOf(jsonObject.getString("total")),
+                                        jsonObject.optInt("total"),
                                         pullDownView,
                                         data.size(),
                                         page);
@@ -160,7 +162,11 @@ public class FragmentWill extends BaseFragment implements PullDownView.OnPullDow
                     @Override
                     public void onError(Call call, Exception e) {
                         setErrorHttpChangeUI(page, pullDownView);
-                        viewAnimator.setDisplayedChild(1);
+                        if (page > 1) {// 加载更多失败：保留已显示的行，页码退回
+                            page--;
+                        } else {
+                            viewAnimator.setDisplayedChild(1);
+                        }
                     }
                 });
     }
@@ -174,14 +180,14 @@ public class FragmentWill extends BaseFragment implements PullDownView.OnPullDow
     @Override
     public void onMore() {
         page++;
-        setDataUpdate("");
+        setDataUpdate(keyWord);
 
     }
 
     @Override
     public void onRefresh() {
         page = 1;
-        setDataUpdate("");
+        setDataUpdate(keyWord);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class FragmentCustomer extends BaseFragment implements SwipeRefreshLayout
 				}));
 	}
     public static CustomSwipeToRefresh customSwipeToRefresh;
-    public static WebView webview_customer;
+    private WebView webview_customer;
 
 	public void setData() {
 		LogUtil.e("");
@@ -80,8 +80,19 @@ public class FragmentCustomer extends BaseFragment implements SwipeRefreshLayout
 	}
 
 	public static void cancelRefresh() {
-		customSwipeToRefresh.setRefreshing(false);
+		if (customSwipeToRefresh != null) {
+			customSwipeToRefresh.setRefreshing(false);
+		}
     }
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// 页面销毁时释放静态的下拉刷新控件，不再持有旧页面
+		if (customSwipeToRefresh == view.findViewById(R.id.refresh_web_activity)) {
+			customSwipeToRefresh = null;
+		}
+	}
 
 	@Override
 	public void onResume() {

@@ -64,7 +64,7 @@ public class FragmentDestination extends BaseFragment implements SwipeRefreshLay
 				}));
     }
     private static CustomSwipeToRefresh customSwipeToRefresh;
-   public static WebView webview_customer;
+   private WebView webview_customer;
     public void setData() {
         startDate = ManagerMainActivity.startDate;
         endDate = ManagerMainActivity.endDate;
@@ -77,7 +77,18 @@ public class FragmentDestination extends BaseFragment implements SwipeRefreshLay
 	}
 	
 	public static void cancelRefresh(){
-		customSwipeToRefresh.setRefreshing(false);
+		if (customSwipeToRefresh != null) {
+			customSwipeToRefresh.setRefreshing(false);
+		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// 页面销毁时释放静态的下拉刷新控件，不再持有旧页面
+		if (customSwipeToRefresh == view.findViewById(R.id.refresh_web_activity)) {
+			customSwipeToRefresh = null;
+		}
 	}
 
 	@Override

@@ -61,7 +61,7 @@ public class FragmentTeam extends BaseFragment implements SwipeRefreshLayout.OnR
 		}));
     }
     private static CustomSwipeToRefresh customSwipeToRefresh;
-    public static WebView webview_customer;
+    private WebView webview_customer;
 
     public void setData() {
         startDate = ManagerMainActivity.startDate;
@@ -75,7 +75,18 @@ public class FragmentTeam extends BaseFragment implements SwipeRefreshLayout.OnR
 	}
 	
 	public static void cancelRefresh(){
-		customSwipeToRefresh.setRefreshing(false);
+		if (customSwipeToRefresh != null) {
+			customSwipeToRefresh.setRefreshing(false);
+		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// 页面销毁时释放静态的下拉刷新控件，不再持有旧页面
+		if (customSwipeToRefresh == view.findViewById(R.id.refresh_web_activity)) {
+			customSwipeToRefresh = null;
+		}
 	}
 
 	@Override

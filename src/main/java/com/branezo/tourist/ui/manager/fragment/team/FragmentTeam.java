@@ -20,6 +20,7 @@ import com.branezo.tourist.ui.guide.TeamDetailsActivity;
 import com.branezo.tourist.util.StringUtils;
 import com.branezo.tourist.util.WebService;
 import com.branezo.tourist.util.WebserviceImpl;
+import com.branezo.tourist.util.dialog.ShowToast;
 
 import okhttp3.Call;
 
@@ -91,6 +92,7 @@ public class FragmentTeam extends BaseFragment{
 
 			@Override
 			public void onResult(String result) {
+				if (getActivity() == null) return;
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					trip_num_value.setText(jsonObject.getString("itemId"));
@@ -149,9 +151,9 @@ public class FragmentTeam extends BaseFragment{
 						layout_team.addView(view_layout_team);
 					}
 
-					JSONArray guideList = jsonObject.getJSONArray("guideList");
+					JSONArray guideList = jsonObject.optJSONArray("guideList");
 					if(guideList == null){
-						guideList = new JSONArray(jsonObject.getString("leaderList"));
+						guideList = jsonObject.optJSONArray("leaderList");
 					}
 					if(guideList == null){
 						guideList = new JSONArray();
@@ -175,7 +177,7 @@ public class FragmentTeam extends BaseFragment{
 						});
 					}
 
-					JSONArray busList = jsonObject.getJSONArray("busList");
+					JSONArray busList = jsonObject.optJSONArray("busList");
 					if(busList == null){
 						busList = new JSONArray();
 					}
@@ -205,6 +207,7 @@ public class FragmentTeam extends BaseFragment{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ShowToast.showText(getActivity(), "获取数据错误，请稍后重试！");
 				}
 
 			}

@@ -15,6 +15,7 @@ import com.branezo.tourist.base.BaseFragment;
 import com.branezo.tourist.ui.guide.TeamDetailsActivity;
 import com.branezo.tourist.util.WebService;
 import com.branezo.tourist.util.WebserviceImpl;
+import com.branezo.tourist.util.dialog.ShowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,6 +98,8 @@ public class FragmentTourist extends BaseFragment{
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					setAdapter();
+					ShowToast.showText(activity, "获取数据错误，请稍后重试！");
 				}
 			}
 		});

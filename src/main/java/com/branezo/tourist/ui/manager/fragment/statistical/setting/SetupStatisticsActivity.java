@@ -106,7 +106,7 @@ public class SetupStatisticsActivity extends BaseActivity implements
                 intent = new Intent();
                 intent.putExtra("startDate", startDate);
                 intent.putExtra("endDate", endDate);
-                setResult(SETTINGTIME, intent);
+                setResult(RESULT_CANCELED, intent);
                 finish();
                 break;
             default:
