@@ -13,12 +13,15 @@ import com.branezo.tourist.constant.Constant;
 import com.branezo.tourist.view.MyListView;
 import com.branezo.tourist.view.PullToRefresh.PullDownView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 
@@ -74,5 +77,32 @@ public class Activity_GuideMineEmergencyTest {
         assertEquals(2, photos.getAdapter().getCount());
         android.widget.ImageView photo = (android.widget.ImageView) photos.getAdapter().getView(0, null, photos).findViewById(R.id.rounded_item_image);
         TestSupport.waitFor(() -> shadowOf(photo.getDrawable()).getCreatedFromResId() != R.mipmap.fail_icon);// the seed photo, not the fail icon
+    }
+
+    @Test
+    public void handledListBackOnScreenAfterLoadingMoreStartsAgainAtPageOne() throws Exception {
+        // 11 handled events: the seed's two and nine more like event 501
+        JSONArray events = backend.Store.db().getJSONArray("emergencies");
+        for (int i = 0; i < 9; i++) {
+            JSONObject e = new JSONObject(events.getJSONObject(0).toString());
+            e.put("infoId", "90" + i).put("aroseDate", "2026-11-0" + (i + 1) + " 10:00");
+            events.put(e);
+        }
+        backend.Store.set("emergencies", events.toString());
+
+        ActivityController<Activity_GuideMineEmergency> controller = Robolectric.buildActivity(Activity_GuideMineEmergency.class).setup();
+        Activity_GuideMineEmergency a = controller.get();
+        ViewPager pager = (ViewPager) a.findViewById(R.id.route_viewPage);
+        a.findViewById(R.id.route_already_tours).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ListView handled = list(pager, 2);
+        TestSupport.waitFor(() -> handled.getAdapter().getCount() == 10 + 2);
+        GuideScreens.more(handled);
+        TestSupport.waitFor(() -> handled.getAdapter().getCount() == 11 + 2);
+
+        // 离开后回来：重新从第一页加载，不重复追加第二页
+        controller.pause().resume();
+        TestSupport.waitFor(() -> handled.getAdapter().getCount() != 11 + 2);
+        assertEquals(10 + 2, handled.getAdapter().getCount());
     }
 }

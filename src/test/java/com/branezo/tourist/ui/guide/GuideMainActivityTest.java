@@ -1,9 +1,14 @@
 package com.branezo.tourist.ui.guide;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -108,6 +113,71 @@ public class GuideMainActivityTest {
         search.setText("峨眉");
         search.onEditorAction(EditorInfo.IME_ACTION_SEND);
         waitFor(() -> texts(past, R.id.route_item_title).equals(Arrays.asList("峨眉山避暑两日游", "峨眉山跨年两日游")));
+    }
+
+    /** Pulls the list down past the refresh height and lets go, then waits for the refreshed rows. */
+    private static void pullToRefresh(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 1000, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 1000, 0));
+        TextView header = (TextView) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
+        assertEquals("正在刷新…", header.getText().toString());
+        waitFor(() -> header.getText().toString().equals("下拉刷新"));
+    }
+
+    private static void search(GuideMainActivity home, String keywords) {
+        EditText search = (EditText) home.findViewById(R.id.main_search_et);
+        search.setText(keywords);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEND);
+    }
+
+    @Test
+    public void pullToRefreshKeepsTheSearchOfEachTripList() {
+        GuideMainActivity home = GuideScreens.home("101");
+        ListView now = trips(home, 0);
+        waitFor(() -> texts(now, R.id.route_item_title).size() == 2);
+        search(home, "乐山");
+        waitFor(() -> texts(now, R.id.route_item_title).size() == 1);
+        pullToRefresh(now);
+        assertEquals(Arrays.asList("峨眉山-乐山大佛三日游"), texts(now, R.id.route_item_title));
+
+        tap(home, R.id.route_will_tours);
+        ListView will = trips(home, 1);
+        waitFor(() -> texts(will, R.id.route_item_title).size() == 3);
+        search(home, "泰国");
+        waitFor(() -> texts(will, R.id.route_item_title).size() == 1);
+        pullToRefresh(will);
+        assertEquals(Arrays.asList("泰国曼谷-芭提雅六日游"), texts(will, R.id.route_item_title));
+
+        tap(home, R.id.route_already_tours);
+        ListView past = trips(home, 2);
+        waitFor(() -> texts(past, R.id.route_item_title).size() == 10);
+        search(home, "峨眉");
+        waitFor(() -> texts(past, R.id.route_item_title).size() == 2);
+        pullToRefresh(past);
+        assertEquals(Arrays.asList("峨眉山避暑两日游", "峨眉山跨年两日游"), texts(past, R.id.route_item_title));
+    }
+
+    @Test
+    public void tripPageCreatedAgainKeepsItsThreeTabs() {
+        GuideMainActivity home = GuideScreens.home("101");
+        FragmentManager fm = home.getSupportFragmentManager();
+        Fragment route = fm.findFragmentById(R.id.content_frameLayout);
+        fm.beginTransaction().detach(route).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(route).commit();
+        fm.executePendingTransactions();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        ViewPager pager = (ViewPager) home.findViewById(R.id.route_viewPage);
+        assertEquals(3, pager.getAdapter().getCount());
+        tap(home, R.id.route_will_tours);
+        assertEquals(home.getResources().getColor(R.color.lineblue), ((TextView) home.findViewById(R.id.route_will_tours)).getCurrentTextColor());
+        ListView will = trips(home, 1);
+        waitFor(() -> texts(will, R.id.route_item_title).size() == 3);
+        search(home, "泰国");
+        waitFor(() -> texts(will, R.id.route_item_title).equals(Arrays.asList("泰国曼谷-芭提雅六日游")));
     }
 
     @Test

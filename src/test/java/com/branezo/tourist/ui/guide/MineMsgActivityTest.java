@@ -10,6 +10,7 @@ import com.branezo.tourist.TestSupport;
 import com.branezo.tourist.ui.SplashActivity;
 import com.branezo.tourist.util.SharedPreferencesUtil;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,5 +70,16 @@ public class MineMsgActivityTest {
         assertEquals("", SharedPreferencesUtil.getStringData("guide_managerId"));
         assertTrue(profile.isFinishing());
         opened(profile, SplashActivity.class);
+    }
+
+    @Test
+    public void checksWithoutPhotosAreListed() throws Exception {
+        JSONArray checks = backend.Store.db().getJSONArray("checks");
+        for (int i = 0; i < checks.length(); i++) checks.getJSONObject(i).remove("images");
+        backend.Store.set("checks", checks.toString());
+        ((MyApplication) RuntimeEnvironment.getApplication()).setManagerId("101");
+        Activity_guideEnforce enforce = Robolectric.buildActivity(Activity_guideEnforce.class).setup().get();
+        ListView checkList = list(enforce, R.id.pullDown);
+        waitFor(() -> texts(checkList, R.id.enforce_item_title).size() == 4);
     }
 }

@@ -1,6 +1,7 @@
 package com.branezo.tourist.ui.guide;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.branezo.tourist.R;
 import com.branezo.tourist.TestSupport;
 import com.branezo.tourist.constant.Constant;
 import com.branezo.tourist.ui.enforce.ActivityTeamGuideDetail;
+import com.branezo.tourist.ui.guide.fragment.team.FragmentTeam;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,5 +114,28 @@ public class TeamDetailsActivityTest {
         controller.pause().resume();
         TestSupport.waitFor(() -> row(tab(a, 0), R.id.layout_car, 0) != null
                 && text(row(tab(a, 0), R.id.layout_car, 0), R.id.team_child_name).equals("川L54321"));
+    }
+
+    /** The team tab asks again (as its onResume does) and is removed before the answer arrives. */
+    private static void leaveTeamTabBeforeItsAnswer(TeamDetailsActivity a) {
+        ViewPager pager = (ViewPager) a.findViewById(R.id.team_details_viewPage);
+        FragmentTeam teamTab = (FragmentTeam) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        teamTab.setData();
+        FragmentManager fm = a.getSupportFragmentManager();
+        fm.beginTransaction().remove(teamTab).commit();
+        fm.executePendingTransactions();
+        TestSupport.runPostedReply();
+    }
+
+    @Test
+    public void leavingBeforeTheTeamDetailsOrTheirFailureArriveIsSafe() {
+        TeamDetailsActivity a = open().get();
+        TestSupport.waitFor(() -> tab(a, 0) != null && text(tab(a, 0), R.id.line_value).length() > 0);
+        leaveTeamTabBeforeItsAnswer(a);
+
+        TeamDetailsActivity b = open().get();
+        TestSupport.waitFor(() -> tab(b, 0) != null && text(tab(b, 0), R.id.line_value).length() > 0);
+        backend.Store.set("failing", "[\"guide.itemdetail\"]");
+        leaveTeamTabBeforeItsAnswer(b);
     }
 }

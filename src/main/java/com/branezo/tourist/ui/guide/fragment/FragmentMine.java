@@ -350,8 +350,9 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener {
 					mine_passportIDTime.setText(jsonObject.getString("passportDate"));
 					mine_GAPassportID.setText(jsonObject.getString("kongMacao"));
 					mine_GoTwPassportID.setText(jsonObject.getString("kongTaiwan"));
-					ratingBar.setRating(Float.valueOf(jsonObject.getString("score")));
-					mine_rating.setText(Float.valueOf(jsonObject.getString("score"))+"分");
+					String score = Utils.isnotNull(jsonObject.getString("score")) ? jsonObject.getString("score") : "0";// 尚未评分时为0分
+					ratingBar.setRating(Float.valueOf(score));
+					mine_rating.setText(Float.valueOf(score)+"分");
 					
 					guide_report_num.setText(jsonObject.getString("mattersSum"));
 					guide_emergency_num.setText(jsonObject.getString("emergencySum"));

@@ -82,18 +82,21 @@ public class FragmentRoute extends BaseFragment {
 		route_now_tours.setOnClickListener(new MyOnClickListener(0));
 		route_will_tours.setOnClickListener(new MyOnClickListener(1));
 		route_already_tours.setOnClickListener(new MyOnClickListener(2));
+		textViews.clear();// 视图重建时换成新的标题
 		textViews.add(route_now_tours);
 		textViews.add(route_will_tours);
 		textViews.add(route_already_tours);
 	}
 
 	private void initViewPager() {
-		fragmentNow = new FragmentNow();
-		fragmentWill = new FragmentWill();
-		fragmentAlready = new FragmentAlready();
-		fragments.add(fragmentNow);
-		fragments.add(fragmentWill);
-		fragments.add(fragmentAlready);
+		if (fragments.isEmpty()) {// 视图重建时沿用已有的三个子页面
+			fragmentNow = new FragmentNow();
+			fragmentWill = new FragmentWill();
+			fragmentAlready = new FragmentAlready();
+			fragments.add(fragmentNow);
+			fragments.add(fragmentWill);
+			fragments.add(fragmentAlready);
+		}
 		route_viewPage
 				.setAdapter(new ViewPagerAdapter(getChildFragmentManager(),
 						fragments));

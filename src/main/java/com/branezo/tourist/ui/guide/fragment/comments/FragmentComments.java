@@ -58,6 +58,7 @@ public class FragmentComments extends BaseFragment implements AdapterView.OnItem
 			
 			@Override
 			public void onResult(String result) {
+				if (getActivity() == null) return;
 				try{
 					JSONObject jsonObject=new JSONObject(result);
 					guide=jsonObject.getString("guide");

@@ -39,6 +39,7 @@ public class FragmentComplaints extends BaseFragment{
 		type=((CommentsAndComplaintsActivity)getActivity()).getType();
 		page=1;
 		rows=10;
+		dataList.clear();// 视图重建时先清空，避免重复添加
 		init();
 		setData();
 		return view;

@@ -109,7 +109,7 @@ public class FragmentEmergencyEventAll extends BaseFragment implements
 									map.put("state", object.getString("state"));
 									map.put(
 											"images",
-											object.getString("images") == null ? ""
+											object.isNull("images") ? ""
 													: object.getString("images"));
 									map.put("infoId", object.getString("infoId"));
 									if (object.getString("state").equals("1")) {
@@ -149,6 +149,8 @@ public class FragmentEmergencyEventAll extends BaseFragment implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							adapter.notifyDataSetChanged();
+							onError(null, e);
 						}
 					}
 

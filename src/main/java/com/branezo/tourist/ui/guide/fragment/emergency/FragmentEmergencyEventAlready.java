@@ -73,6 +73,7 @@ public class FragmentEmergencyEventAlready extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
+		page = 1;
 		setDataUpdate();
 	}
 
@@ -116,7 +117,7 @@ public class FragmentEmergencyEventAlready extends BaseFragment implements
 									map.put("state", object.getString("state"));
 									map.put(
 											"images",
-											object.getString("images") == null ? ""
+											object.isNull("images") ? ""
 													: object.getString("images"));
 									map.put("infoId", object.getString("infoId"));
 									if (object.getString("state").equals("1")) {
@@ -156,6 +157,8 @@ public class FragmentEmergencyEventAlready extends BaseFragment implements
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							adapter.notifyDataSetChanged();
+							onError(null, e);
 						}
 					}
 

@@ -108,7 +108,7 @@ public class FragmentEmergencyEventNor extends BaseFragment implements PullDownV
                                     tmpMap.put("time", tmpObject.getString("time"));
                                     tmpMap.put("reportUser", tmpObject.getString("reportUser"));
                                     tmpMap.put("state", tmpObject.getString("state"));
-                                    tmpMap.put("images", tmpObject.getString("images") == null ? "" : tmpObject.getString("images"));
+                                    tmpMap.put("images", tmpObject.isNull("images") ? "" : tmpObject.getString("images"));
                                     tmpMap.put("infoId", tmpObject.getString("infoId"));
                                     if(tmpObject.getString("state").equals("1")) {
                                         info.setIsData(true);
@@ -136,6 +136,8 @@ public class FragmentEmergencyEventNor extends BaseFragment implements PullDownV
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            adapter.notifyDataSetChanged();
+                            onError(null, e);
                         }
                     }
 

@@ -89,6 +89,8 @@ public class FragmentMsgComplain extends BaseFragment implements PullDownView.On
                     setPullDownViewState(adapter, Integer.valueOf(jsonData.getString("total")), pullDownView, dataList.size(), page);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
+                    onError(null, e);
                 }
             }
 

@@ -90,7 +90,7 @@ public class FragmentMsgEnforce extends BaseFragment implements PullDownView.OnP
                                 dataMap.put("itemName",StringUtils.getString(objectIndex, "itemName"));
                                 dataMap.put("title",StringUtils.getString(objectIndex, "title"));
                                 dataMap.put("days",StringUtils.getString(objectIndex, "days"));
-                                dataMap.put("images",objectIndex.getString("images") == null ? "" : objectIndex.getString("images"));
+                                dataMap.put("images",objectIndex.isNull("images") ? "" : objectIndex.getString("images"));
                                 dataMap.put("itemId",StringUtils.getString(objectIndex, "itemId"));
                                 dataMap.put("itemDate",StringUtils.getString(objectIndex,"itemDate"));
                                 dataMap.put("score",StringUtils.getString(objectIndex,"score"));
@@ -100,6 +100,8 @@ public class FragmentMsgEnforce extends BaseFragment implements PullDownView.OnP
                             setPullDownViewState(adapter, Integer.valueOf(object.getString("total")), pullDownView, dataList.size(), page);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            adapter.notifyDataSetChanged();
+                            onError(null, e);
                         }
 
                     }

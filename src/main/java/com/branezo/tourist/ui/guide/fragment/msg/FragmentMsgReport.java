@@ -86,7 +86,7 @@ public class FragmentMsgReport extends BaseFragment implements PullDownView.OnPu
                                 dataMap.put("time",objectIndex.getString("time"));
                                 dataMap.put("strokeNumber",objectIndex.getString("strokeNumber"));
                                 dataMap.put("itemName",objectIndex.getString("itemName"));
-                                dataMap.put("images",objectIndex.getString("images") == null ? "" : objectIndex.getString("images"));
+                                dataMap.put("images",objectIndex.isNull("images") ? "" : objectIndex.getString("images"));
                                 dataMap.put("mattersType",objectIndex.getString("mattersType"));
                                 dataList.add(dataMap);
                             }
@@ -94,6 +94,8 @@ public class FragmentMsgReport extends BaseFragment implements PullDownView.OnPu
                             setPullDownViewState(adapter,Integer.valueOf(object.getString("total")), pullDownView, dataList.size(), page);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            adapter.notifyDataSetChanged();
+                            onError(null, e);
                         }
 
                     }

@@ -84,6 +84,8 @@ public class FragmentMsgRoute extends BaseFragment implements PullDownView.OnPul
                     setPullDownViewState(adapter, Integer.valueOf(jsonObject.getString("total")), pullDownView, dataList.size(), page);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
+                    onError(null, e);
                 }
             }
 

@@ -77,16 +77,18 @@ public class FragmentMsgSign extends BaseFragment implements PullDownView.OnPull
                         hashMap.put("itemName", object.getString("itemName"));
                         hashMap.put("arriveDate", object.getString("arriveDate"));
                         hashMap.put("arriveState", object.getString("arriveState"));
-                        hashMap.put("arriveImg", object.getString("arriveImg") == null ? "" : object.getString("arriveImg"));
+                        hashMap.put("arriveImg", object.isNull("arriveImg") ? "" : object.getString("arriveImg"));
                         hashMap.put("leaveDate", object.getString("leaveDate"));
                         hashMap.put("leaveState", object.getString("leaveState"));
-                        hashMap.put("leaveImg", object.getString("leaveImg") == null ? "" : object.getString("leaveImg"));
+                        hashMap.put("leaveImg", object.isNull("leaveImg") ? "" : object.getString("leaveImg"));
                         dataList.add(hashMap);
                     }
                     adapter.setDataList(dataList);
                     setPullDownViewState(adapter, Integer.valueOf(jsonObject.getString("total")), pullDownView, dataList.size(), page);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
+                    onError(null, e);
                 }
             }
 

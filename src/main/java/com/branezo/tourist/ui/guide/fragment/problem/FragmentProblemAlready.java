@@ -105,6 +105,8 @@ public class FragmentProblemAlready extends BaseFragment implements AdapterView.
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
+                    onError(null, e);
                 }
             }
 

@@ -106,6 +106,8 @@ public class FragmentProblemNow extends BaseFragment implements AdapterView.OnIt
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
+                    onError(null, e);
                 }
             }
 

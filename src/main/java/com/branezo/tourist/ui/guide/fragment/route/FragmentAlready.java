@@ -47,6 +47,8 @@ public class FragmentAlready extends BaseFragment implements
 
     private int page;
     private int rows;
+    /** 列表当前所用的搜索关键字，加载更多和下拉刷新沿用 */
+    private String keywords = "";
 
     private ViewAnimator viewAnimator;
     private RelativeLayout relativelayout_nodata;
@@ -98,6 +100,7 @@ public class FragmentAlready extends BaseFragment implements
     }
 
     public void setDataUpdate(String keywords) {
+        this.keywords = keywords;
         viewAnimator.setDisplayedChild(0);
         WebserviceImpl webservice = new WebserviceImpl();
         String id = ((MyApplication) getActivity().getApplication())
@@ -138,6 +141,7 @@ public class FragmentAlready extends BaseFragment implements
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onError(null, e);
                         }
                     }
 
@@ -161,13 +165,13 @@ public class FragmentAlready extends BaseFragment implements
     @Override
     public void onMore() {
         page++;
-        setDataUpdate("");
+        setDataUpdate(keywords);
     }
 
     @Override
     public void onRefresh() {
         page = 1;
-        setDataUpdate("");
+        setDataUpdate(keywords);
     }
 
     @Override

@@ -53,6 +53,8 @@ public class FragmentNow extends BaseFragment implements
 
     private int page;
     private int rows;
+    /** 列表当前所用的搜索关键字，加载更多和下拉刷新沿用 */
+    private String keywords = "";
     private ViewAnimator viewAnimator;
     private RelativeLayout relativelayout_nodata;
 
@@ -103,6 +105,7 @@ public class FragmentNow extends BaseFragment implements
     }
 
     public void setData(String keywords) {
+        this.keywords = keywords;
         if (state == ROUTE) {
             viewAnimator.setDisplayedChild(0);
             WebserviceImpl webservice = new WebserviceImpl();
@@ -113,6 +116,7 @@ public class FragmentNow extends BaseFragment implements
 
                         @Override
                         public void onResult(String response) {
+                            if (getActivity() == null) return;
                             LogUtil.e("导游数据Now-->" + response);
                             changeDataInRefresh(page, data);
                             try {
@@ -160,6 +164,7 @@ public class FragmentNow extends BaseFragment implements
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                onError(null, e);
                             }
                         }
 
@@ -217,6 +222,7 @@ public class FragmentNow extends BaseFragment implements
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                onError(null, e);
                             }
                         }
 
@@ -255,13 +261,13 @@ public class FragmentNow extends BaseFragment implements
     @Override
     public void onRefresh() {
         page = 1;
-        setData("");
+        setData(keywords);
     }
 
     @Override
     public void onMore() {
         page++;
-        setData("");
+        setData(keywords);
     }
 
     @Override

@@ -48,6 +48,8 @@ public class FragmentWill extends BaseFragment implements
 
     private int page;
     private int rows;
+    /** 列表当前所用的搜索关键字，加载更多和下拉刷新沿用 */
+    private String keywords = "";
     private ViewAnimator viewAnimator;
     private RelativeLayout relativelayout_nodata;
 
@@ -103,6 +105,7 @@ public class FragmentWill extends BaseFragment implements
     }
 
     public void setDataUpdate(String keywords) {
+        this.keywords = keywords;
         viewAnimator.setDisplayedChild(0);
         WebserviceImpl webservice = new WebserviceImpl();
         String id = ((MyApplication) getActivity().getApplication())
@@ -143,6 +146,7 @@ public class FragmentWill extends BaseFragment implements
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onError(null, e);
                         }
                     }
 
@@ -166,13 +170,13 @@ public class FragmentWill extends BaseFragment implements
     @Override
     public void onMore() {
         page++;
-        setDataUpdate("");
+        setDataUpdate(keywords);
     }
 
     @Override
     public void onRefresh() {
         page = 1;
-        setDataUpdate("");
+        setDataUpdate(keywords);
     }
 
     @Override

@@ -149,6 +149,7 @@ public class FragmentTeam extends BaseFragment {
 				new WebService.HttpResponseListener() {
 					@Override
 					public void onResult(String result) {
+						if (getActivity() == null) return;
 						LogUtil.e("线路详情--->" + result);
 						try {
 							JSONObject jsono = new JSONObject(result);
@@ -371,6 +372,7 @@ public class FragmentTeam extends BaseFragment {
 
 					@Override
 					public void onError(Call call, Exception e) {
+						if (getActivity() == null) return;
 						LogUtil.e(e.toString());
 						ShowToast.showText(getActivity(), "获取数据错误，请稍后重试！");
 						getActivity().finish();

@@ -15,6 +15,7 @@ import com.branezo.tourist.base.BaseFragment;
 import com.branezo.tourist.ui.guide.TeamDetailsActivity;
 import com.branezo.tourist.util.WebService;
 import com.branezo.tourist.util.WebserviceImpl;
+import com.branezo.tourist.util.dialog.ShowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,6 +66,7 @@ public class FragmentTourist extends BaseFragment {
 				R.color.darkgrey));
 		listView.addFooterView(footerView);
 		footText.setText("共计0名游客");
+		adapter = null;// 视图重建时把适配器交给新的列表
 		setAdapter();
 	}
 
@@ -89,6 +91,8 @@ public class FragmentTourist extends BaseFragment {
 					setAdapter();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					setAdapter();
+					ShowToast.showText(activity, "获取数据错误，请稍后重试！");
 				}
 
 			}
