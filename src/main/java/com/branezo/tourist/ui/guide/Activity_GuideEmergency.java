@@ -75,12 +75,21 @@ public class Activity_GuideEmergency extends BaseActivity implements AdapterView
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guideemergency);
+        if(savedInstanceState!=null){//相机返回前界面被重建时，找回临时文件
+            mTmpFile=(File)savedInstanceState.getSerializable("mTmpFile");
+        }
         people="";
         initView();
         initGridView(imgList);
         setData();
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("mTmpFile",mTmpFile);
+    }
 
     public void initView() {
         event_people_value= (TextView) this.findViewById(R.id.event_people_value);
@@ -194,12 +203,14 @@ public class Activity_GuideEmergency extends BaseActivity implements AdapterView
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ShowToast.showText(Activity_GuideEmergency.this,"获取数据错误，请稍后重试！");
                 }
             }
 
             @Override
             public void onError(Call request, Exception e) {
                 progressDialog.dismiss();
+                ShowToast.showText(Activity_GuideEmergency.this,"网络连接失败，请稍后再试");
             }
         });
     }
@@ -353,6 +364,14 @@ public class Activity_GuideEmergency extends BaseActivity implements AdapterView
                     pathList.add(json.getString("path"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {//图片上传失败，不上报，提示用户重试
+                        @Override
+                        public void run() {
+                            progressDialog.dismiss();
+                            ShowToast.showText(Activity_GuideEmergency.this,"网络连接失败，请稍后再试");
+                        }
+                    });
+                    return;
                 }
             }
         }
@@ -380,12 +399,14 @@ public class Activity_GuideEmergency extends BaseActivity implements AdapterView
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ShowToast.showText(Activity_GuideEmergency.this,"获取数据错误，请稍后重试！");
                 }
             }
 
             @Override
             public void onError(Call request, Exception e) {
                 progressDialog.dismiss();
+                ShowToast.showText(Activity_GuideEmergency.this,"网络连接失败，请稍后再试");
             }
         });
     }

@@ -13,6 +13,7 @@ import com.branezo.tourist.base.BaseActivity;
 import com.branezo.tourist.model.EmergencyResultInfo;
 import com.branezo.tourist.util.WebService;
 import com.branezo.tourist.util.WebserviceImpl;
+import com.branezo.tourist.util.dialog.ShowToast;
 import com.branezo.tourist.view.MyGridView;
 import com.branezo.tourist.view.MyListView;
 import com.github.siyamed.shapeimageview.RoundedImageView;
@@ -95,7 +96,7 @@ public class Activity_GuideEmergencyDetails extends BaseActivity {
                     map.put("aroseAddress", obj.getString("aroseAddress"));
                     map.put("reportUser", obj.getString("reportUser"));
                     map.put("state", obj.getString("state"));
-                    map.put("images", obj.getString("images") == null ? "" : obj.getString("images"));
+                    map.put("images", obj.isNull("images") ? "" : obj.getString("images"));
                     map.put("infoId", obj.getString("infoId"));
                     if (obj.getString("state").equals("1")) {
                         info.setIsData(true);
@@ -121,7 +122,7 @@ public class Activity_GuideEmergencyDetails extends BaseActivity {
                     msg_enforce_emergency_place_value.setText(map.get("aroseAddress"));
                     msg_enforce_emergency_report_people_value.setText(map.get("reportUser"));
                     msg_enforce_phone_msg_value.setText(map.get("phone"));
-                    String[] images = map.get("images").split(",");
+                    String[] images = map.get("images").equals("") ? new String[0] : map.get("images").split(",");//没有图片时不显示
                     picture(myGridView, images);
                     MyEmergencyResultAdapter adapter = new MyEmergencyResultAdapter();
                     if (info.isData()) {
@@ -130,6 +131,7 @@ public class Activity_GuideEmergencyDetails extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ShowToast.showText(Activity_GuideEmergencyDetails.this, "获取数据错误，请稍后重试！");
                 }
 
             }
@@ -137,6 +139,7 @@ public class Activity_GuideEmergencyDetails extends BaseActivity {
             @Override
             public void onError(Call call, Exception e) {
                 progressDialog.dismiss();
+                ShowToast.showText(Activity_GuideEmergencyDetails.this, "网络连接失败，请稍后再试");
             }
         });
     }

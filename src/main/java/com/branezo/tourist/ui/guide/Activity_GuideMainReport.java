@@ -121,23 +121,31 @@ public class Activity_GuideMainReport extends BaseActivity implements PullDownVi
                             map.put("time",j0.getString("time"));
                             map.put("strokeNumber",j0.getString("strokeNumber"));
                             map.put("itemName",j0.getString("itemName"));
-                            map.put("images", j0.getString("images") == null ? "" : j0.getString("images"));
+                            map.put("images", j0.isNull("images") ? "" : j0.getString("images"));
                             map.put("mattersType",j0.getString("mattersType"));
                             dataList.add(map);
                         }
                         adapter.setDataList(dataList);
                         setPullDownViewState(adapter, Integer.valueOf(obj.getString("total")), pullDownView, dataList.size(), page);
-                    } else {
+                    } else if (page == 1) {
                         viewAnimator.setDisplayedChild(1);
+                    } else {//后面的页没有数据，保留已加载的
+                        pullDownView.notifyDidMore();
+                        pullDownView.setHideFooter();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
+                    onError(null, e);
                 }
             }
 
             @Override
             public void onError(Call call, Exception e) {
                 setErrorHttpChangeUI(page, pullDownView);
+                if (page > 1) {//加载更多失败，页码退回
+                    page--;
+                }
             }
         });
 

@@ -94,17 +94,25 @@ public class Activity_appraiseTeam extends BaseActivity implements PullDownView.
                             dataList.add(map);
                         }
                         setPullDownViewState(adapter, Integer.valueOf(obj.getString("total")), pullDownView, dataList.size(), page);
-                    } else {
+                    } else if (page == 1) {
                         viewAnimator.setDisplayedChild(1);
+                    } else {//后面的页没有数据，保留已加载的
+                        pullDownView.notifyDidMore();
+                        pullDownView.setHideFooter();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
+                    onError(null, e);
                 }
             }
 
             @Override
             public void onError(Call call, Exception e) {
                 setErrorHttpChangeUI(page, pullDownView);
+                if (page > 1) {//加载更多失败，页码退回
+                    page--;
+                }
             }
         });
     }

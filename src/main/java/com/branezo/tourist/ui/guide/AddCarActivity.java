@@ -113,7 +113,7 @@ public class AddCarActivity extends BaseActivity {
                     ShowToast.showText(AddCarActivity.this,"请输入司机姓名！");
                 }else if(!Utils.isnotNull(driverPhone)){
                     ShowToast.showText(AddCarActivity.this,"请输入司机电话！");
-                }else if(!driverPhone.matches("^1[3,4,5,7,8][0-9]{9}$")){
+                }else if(!driverPhone.matches("^1[3-9][0-9]{9}$")){
                     ShowToast.showText(AddCarActivity.this,"请输入正确的电话！");
                     etCarPhone.setText("");
                 }else if(!busNum.matches("^[京津沪渝冀豫云辽黑湘皖鲁新苏浙赣鄂桂甘晋蒙陕吉闽贵粤青藏川宁琼使领A-Z]{1}[A-Z]{1}[A-Z0-9]{4}[A-Z0-9挂学警港澳]{1}$")) {

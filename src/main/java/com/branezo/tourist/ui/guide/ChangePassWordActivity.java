@@ -95,8 +95,7 @@ public class ChangePassWordActivity extends BaseActivity {
                                                 Toast.makeText(ChangePassWordActivity.this, jsonObject.getString("msg"), 0).show();
                                             }
                                         } catch (Exception e) {
-                                            Toast.makeText(ChangePassWordActivity.this, "修改成功", 0).show();
-                                            finish();
+                                            Toast.makeText(ChangePassWordActivity.this, "获取数据错误，请稍后重试！", 0).show();
                                         }
                                     }
 
@@ -119,7 +118,6 @@ public class ChangePassWordActivity extends BaseActivity {
                                                 finish();
                                             } else {
                                                 Toast.makeText(ChangePassWordActivity.this, jsonObject.getString("msg"), 0).show();
-                                                finish();
 
                                             }
                                         } catch (JSONException e) {

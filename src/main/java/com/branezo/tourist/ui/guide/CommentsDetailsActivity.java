@@ -9,6 +9,7 @@ import com.branezo.tourist.R;
 import com.branezo.tourist.base.BaseActivity;
 import com.branezo.tourist.util.WebService;
 import com.branezo.tourist.util.WebserviceImpl;
+import com.branezo.tourist.util.dialog.ShowToast;
 
 import okhttp3.Call;
 
@@ -83,12 +84,13 @@ public class CommentsDetailsActivity extends BaseActivity {
 					content.setText(jsonObject.getString("remark"));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ShowToast.showText(CommentsDetailsActivity.this, "获取数据错误，请稍后重试！");
 				}
 			}
 
 			@Override
 			public void onError(Call call, Exception e) {
-				
+				ShowToast.showText(CommentsDetailsActivity.this, "网络连接失败，请稍后再试");
 			}
 		});
 		

@@ -14,6 +14,7 @@ import com.branezo.tourist.ui.SplashActivity;
 import com.branezo.tourist.util.SharedPreferencesUtil;
 import com.branezo.tourist.util.WebService;
 import com.branezo.tourist.util.WebserviceImpl;
+import com.branezo.tourist.util.dialog.ShowToast;
 import com.github.siyamed.shapeimageview.RoundedImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -99,11 +100,13 @@ public class MineMsgActivity extends BaseActivity implements View.OnClickListene
 					textview_enforce.setText(jsonObject.getString("points"));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ShowToast.showText(MineMsgActivity.this, "获取数据错误，请稍后重试！");
 				}
 			}
 
 			@Override
 			public void onError(Call call, Exception e) {
+				ShowToast.showText(MineMsgActivity.this, "网络连接失败，请稍后再试");
 			}
 		});
 	}

@@ -118,13 +118,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					} catch (Exception e) {
 						progressDialog.dismiss();
 						e.printStackTrace();
+						Toast.makeText(RegisterActivity.this, "获取数据错误，请稍后重试！", 0).show();
 					}
 				}
 				
 				@Override
 				public void onError(Call call, Exception e) {
 					progressDialog.dismiss();
-					dialog.show();
+					Toast.makeText(RegisterActivity.this, "网络连接失败，请稍后再试", 0).show();
 				}
 			});
 		}else{
@@ -172,12 +173,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					} catch (Exception e) {
 						e.printStackTrace();
 						ProgressDialogUtils.dismissUploadProgressDialog();
+						Toast.makeText(RegisterActivity.this, "获取数据错误，请稍后重试！", 0).show();
 					}
 				}
 				
 				@Override
 				public void onError(Call call, Exception e) {
 					ProgressDialogUtils.dismissUploadProgressDialog();
+					Toast.makeText(RegisterActivity.this, "网络连接失败，请稍后再试", 0).show();
 				}
 			});
 		}else{

@@ -264,6 +264,7 @@ public class RouteDetailsActivity extends BaseActivity implements View.OnClickLi
                     adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(RouteDetailsActivity.this, "获取数据错误，请稍后重试！", Toast.LENGTH_SHORT).show();
                 }
                 if (!(Utils.isnotNull(MyApplication.propertiesmap.get("projectType")) && "1".equals(MyApplication.propertiesmap.get("projectType") + ""))) {
 
@@ -273,7 +274,7 @@ public class RouteDetailsActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(Call call, Exception e) {
-
+                Toast.makeText(RouteDetailsActivity.this, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -439,7 +440,7 @@ public class RouteDetailsActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onError(Call call, Exception e) {
                 progressDialog.dismiss();
-
+                Toast.makeText(RouteDetailsActivity.this, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -247,6 +247,7 @@ public class ThreeActivity extends BaseActivity{
 		}else if(fragment == 3){//历史行程
 			intent.setAction("com.branezo.tourist.ui.guide.fragment.route.fragmentalready.guideselect");
 		}
+		intent.setPackage(getPackageName());//只发给本应用
 		sendBroadcast(intent);
 	}
 	

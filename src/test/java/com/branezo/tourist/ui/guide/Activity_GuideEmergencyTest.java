@@ -2,6 +2,10 @@ package com.branezo.tourist.ui.guide;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -14,15 +18,18 @@ import android.widget.TextView;
 import com.branezo.tourist.MyApplication;
 import com.branezo.tourist.R;
 import com.branezo.tourist.TestSupport;
+import com.branezo.tourist.constant.ActivityRestCode;
 import com.branezo.tourist.constant.Constant;
 import com.branezo.tourist.view.PullToRefresh.PullDownView;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,6 +121,48 @@ public class Activity_GuideEmergencyTest {
         assertEquals(2, paths.length);
         assertTrue(paths[0].matches("http://127\\.0\\.0\\.1:8765/files/upload\\d+-p1\\.jpg"));
         assertTrue(paths[1].matches("http://127\\.0\\.0\\.1:8765/files/upload\\d+-p2\\.jpg"));
+    }
+
+    @Test
+    public void cameraPhotoOutlivesRecreationAndAFailedReportIsToldAndSentAgain() throws Exception {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_GuideEmergency.class)
+                .putExtra("itemId", "1001").putExtra("type", "internal").putExtra("managerId", "101");
+        ActivityController<Activity_GuideEmergency> c = Robolectric.buildActivity(Activity_GuideEmergency.class, intent).setup();
+        Activity_GuideEmergency first = c.get();
+        ((GridView) first.findViewById(R.id.exception_gridView)).performItemClick(null, 0, 0);
+        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(0).performClick(); // 拍照
+        Intent toCamera = shadowOf(first).getNextStartedActivity();
+        File shot = new File(((Uri) toCamera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        shot.getParentFile().mkdirs();
+        Files.write(shot.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+
+        // the system rebuilds the screen while the camera is open
+        Activity_GuideEmergency a = c.recreate().get();
+        GridView types = (GridView) a.findViewById(R.id.emergency_grid_event);
+        TestSupport.waitFor(() -> types.getAdapter().getCount() == 6);
+        a.onActivityResult(ActivityRestCode.REQUEST_CAMERA, Activity.RESULT_OK, null);
+        assertEquals(2, ((GridView) a.findViewById(R.id.exception_gridView)).getAdapter().getCount()); // the photo and the add tile
+
+        types.performItemClick(null, 2, 2);
+        ((EditText) a.findViewById(R.id.exception_et)).setText("游客在金顶与团队走散");
+        a.onActivityResult(ActivityRestCode.REQUEST_LOCATION, Activity.RESULT_OK, new Intent().putExtra("location", "峨眉山金顶"));
+        int events = backend.Store.db().optJSONArray("emergencies").length();
+        backend.Store.set("failing", "[\"report\"]");
+        a.findViewById(R.id.button_emergency_update).performClick();
+        TestSupport.waitFor(() -> "网络连接失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.isFinishing());
+
+        backend.Store.set("failing", "[]");
+        a.findViewById(R.id.button_emergency_update).performClick(); // sent again, as filled in
+        TestSupport.waitFor(a::isFinishing);
+        JSONArray all = backend.Store.db().optJSONArray("emergencies");
+        assertEquals(events + 1, all.length());
+        assertTrue(all.getJSONObject(events).getString("images").matches("http://127\\.0\\.0\\.1:8765/files/upload\\d+-temp\\d+\\.jpg"));
     }
 
     @Test

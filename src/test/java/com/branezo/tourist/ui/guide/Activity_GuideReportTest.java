@@ -1,6 +1,7 @@
 package com.branezo.tourist.ui.guide;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,6 +11,8 @@ import com.branezo.tourist.R;
 import com.branezo.tourist.TestSupport;
 import com.branezo.tourist.view.PullToRefresh.PullDownView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,5 +65,25 @@ public class Activity_GuideReportTest {
         assertEquals("安全隐患", newest.get("mattersType"));
         assertEquals("峨眉山-乐山大佛三日游", newest.get("itemName"));
         assertEquals("SC20261210A", newest.get("strokeNumber"));
+    }
+
+    @Test
+    public void reportWithoutImagesIsListedAndAFailedPageIsLoadedAgain() throws Exception {
+        JSONArray reports = backend.Store.db().getJSONArray("reports");
+        reports.getJSONObject(0).remove("images"); // a report sent without photos
+        for (int i = 0; i < 9; i++) reports.put(new JSONObject(reports.getJSONObject(1).toString()).put("id", "90" + i));
+        backend.Store.set("reports", reports.toString()); // the guide has twelve reports: two pages
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_GuideMainReport.class).putExtra("id", 1).putExtra("state", 1);
+        Activity_GuideMainReport list = Robolectric.buildActivity(Activity_GuideMainReport.class, intent).setup().get();
+        ListView rows = ((PullDownView) list.findViewById(R.id.pullDown)).getListView();
+        TestSupport.waitFor(() -> rows.getAdapter().getCount() == 10 + 2);
+
+        backend.Store.set("failing", "[\"list\"]");
+        GuideScreens.more(rows);
+        TextView footer = (TextView) ((ViewGroup) rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows)).getChildAt(0);
+        TestSupport.waitFor(() -> "加载更多".equals(footer.getText().toString()));
+        backend.Store.set("failing", "[]");
+        GuideScreens.more(rows); // page 2 again
+        TestSupport.waitFor(() -> rows.getAdapter().getCount() == 12 + 2);
     }
 }

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +91,22 @@ public class CarInformListActivityTest {
         click(add.btnAddCar);
         assertEquals("请输入车牌号！", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void driverNumberIsCheckedByTodaysMobilePrefixes() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddCarActivity.class)
+                .putExtra("routeId", "SC20261209C").putExtra("type", 0);
+        AddCarActivity add = Robolectric.buildActivity(AddCarActivity.class, intent).setup().get();
+        add.etCarCode.setText("川A12345");
+        add.etCarName.setText("李明");
+        add.etCarPhone.setText("1,123456789");
+        click(add.btnAddCar);
+        assertEquals("请输入正确的电话！", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+        add.etCarPhone.setText("19912345678");
+        click(add.btnAddCar);
+        assertTrue(add.isFinishing());
+        assertEquals("19912345678", shadowOf(add).getResultIntent().getStringExtra("phone"));
     }
 }

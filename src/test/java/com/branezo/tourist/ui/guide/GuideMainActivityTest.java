@@ -230,6 +230,13 @@ public class GuideMainActivityTest {
         ListView now = list(mine, R.id.now_pullDownView);
         waitFor(() -> texts(now, R.id.route_item_title).size() == 2);
         assertEquals(Arrays.asList("九寨沟-黄龙精品四日游", "峨眉山-乐山大佛三日游"), texts(now, R.id.route_item_title));
+
+        tap(mine, R.id.route_will_tours);// the tab's trips are broadcast to this app alone
+        String will = "com.branezo.tourist.ui.guide.fragment.route.fragmentwill.select";
+        waitFor(() -> shadowOf(mine.getApplication()).getBroadcastIntents().stream().anyMatch(i -> will.equals(i.getAction())));
+        for (Intent sent : shadowOf(mine.getApplication()).getBroadcastIntents()) {
+            if (will.equals(sent.getAction())) assertEquals("com.branezo.tourist", sent.getPackage());
+        }
     }
 
     private static String text(GuideMainActivity home, int id) {

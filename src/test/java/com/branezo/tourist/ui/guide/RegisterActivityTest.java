@@ -87,4 +87,25 @@ public class RegisterActivityTest {
         assertEquals(true, dialog.isShowing());
         assertFalse(register.findViewById(R.id.reg_register_ll).getVisibility() == View.VISIBLE);
     }
+
+    @Test
+    public void failedCallsAreToldAsNetworkFailures() {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        backend.Store.set("failing", "[\"isexit\"]");
+        enter(register, R.id.reg_id_number_et, "511123198811053017");
+        register.findViewById(R.id.reg_sure).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("网络连接失败，请稍后再试", ShadowToast.getTextOfLatestToast());// not "经查证您不是导游"
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ContentDialog);
+
+        backend.Store.set("failing", "[\"register\"]");// the check passes again, the registration fails
+        register.findViewById(R.id.reg_sure).performClick();
+        waitFor(() -> register.findViewById(R.id.reg_register_ll).getVisibility() == View.VISIBLE);
+        enter(register, R.id.reg_name_et, "wangqiang");
+        enter(register, R.id.reg_password_et, "qiang2026");
+        ShadowToast.reset();
+        register.findViewById(R.id.reg_sure).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("网络连接失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+    }
 }
