@@ -31,11 +31,12 @@ public class Management {
             }
             case "update.password": return Store.updatePassword("managers", p, "againPassword", "state");
             case "travel.review": return Store.page(Store.rows("items", "review", "0").stream() // oldest submission first
-                    .sorted(java.util.Comparator.comparing(t -> t.optString("submitted"))).map(t -> o("name", t.optString("name"),
+                    .filter(Item.match("", p.get("name"))).sorted(java.util.Comparator.comparing(t -> t.optString("submitted"))).map(t -> o("name", t.optString("name"),
                     "itemId", t.optString("itemId"), "time", t.optString("submitted"), "travel", Item.companyName(t.optString("organiser")),
                     "schedule", Item.dates(t), "departureCityName", t.optString("departureCity"), "people", t.optJSONArray("tourists").length(),
                     "type", TYPES.get(t.optString("type")))).collect(Collectors.toList()), p);
-            case "emergency.review": return Store.page(Store.newest(Store.rows("emergencies", e -> Store.array(e, "resultList").length() == 0),
+            case "emergency.review": return Store.page(Store.newest(Store.rows("emergencies", e -> Store.array(e, "resultList").length() == 0
+                    && Item.match("", p.get("name")).test(Item.trip(e.optString("itemId")))),
                     "reportTime").stream().map(Management::emergency).collect(Collectors.toList()), p);
             case "tourist.source": return count(p, Management::touristCities);
             case "destination": return count(p, t -> repeat(t.optString("cityName"), t.optJSONArray("tourists").length()));

@@ -79,8 +79,8 @@ public interface WebserviceCommon {
     void managerTeamInfo(String managerId, String type, String itemId, HttpResponseListener httpResponseListener);
     void managerMine(String managerId, HttpResponseListener httpResponseListener);
     void managerUpdatePwd(String managerId, String oldPassword, String newPassword, String againPassword, HttpResponseListener httpResponseListener);
-    void managerMessageAudit(String managerId, HttpResponseListener httpResponseListener);
-    void managerMessageDeal(String managerId, HttpResponseListener httpResponseListener);
+    void managerMessageAudit(String managerId, String page, String rows, String name, HttpResponseListener httpResponseListener);
+    void managerMessageDeal(String managerId, String page, String rows, String name, HttpResponseListener httpResponseListener);
     void managerCustomerRank(String managerId, String startDate, String endDate, HttpResponseListener httpResponseListener);
     void managerDestinationRank(String managerId, String startDate, String endDate, HttpResponseListener httpResponseListener);
     void managerTeamRank(String managerId, String startDate, String endDate, HttpResponseListener httpResponseListener);

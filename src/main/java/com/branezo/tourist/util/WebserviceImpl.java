@@ -960,23 +960,33 @@ public class WebserviceImpl implements WebserviceCommon {
     }
 
     @Override
-    public void managerMessageAudit(String managerId, HttpResponseListener httpResponseListener) {
+    public void managerMessageAudit(String managerId, String page, String rows, String name, HttpResponseListener httpResponseListener) {
         WebService webService = new WebService(httpResponseListener);
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("method", "travel.review");
         map.put("format", "json");
         map.put("managerId", managerId);
+        map.put("page", page);
+        map.put("rows", rows);
+        if (!name.equals("")) {
+            map.put("name", name);
+        }
         LogUtil.e("managerInfo------" + map.toString());
         webService.post("rest/management", map);
     }
 
     @Override
-    public void managerMessageDeal(String managerId, HttpResponseListener httpResponseListener) {
+    public void managerMessageDeal(String managerId, String page, String rows, String name, HttpResponseListener httpResponseListener) {
         WebService webService = new WebService(httpResponseListener);
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("method", "emergency.review");
         map.put("format", "json");
         map.put("managerId", managerId);
+        map.put("page", page);
+        map.put("rows", rows);
+        if (!name.equals("")) {
+            map.put("name", name);
+        }
         LogUtil.e("managerInfo------" + map.toString());
         webService.post("rest/management", map);
     }

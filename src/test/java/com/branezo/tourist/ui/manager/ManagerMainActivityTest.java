@@ -26,6 +26,8 @@ import com.branezo.tourist.ui.guide.TeamDetailsActivity;
 import com.branezo.tourist.ui.manager.choose.ChooseMainActivity;
 import com.branezo.tourist.ui.manager.choose.calendar.CaldroidActivity;
 import com.branezo.tourist.ui.manager.fragment.statistical.setting.SetupStatisticsActivity;
+import com.branezo.tourist.ui.manager.fragment.message.FragmentAudit;
+import com.branezo.tourist.ui.manager.fragment.message.FragmentDeal;
 import com.branezo.tourist.ui.manager.fragment.team.FragmentTeam;
 import com.branezo.tourist.util.SharedPreferencesUtil;
 import com.branezo.tourist.view.PullToRefresh.PullDownView;
@@ -277,6 +279,40 @@ public class ManagerMainActivityTest {
                 rows(deal, R.id.message_deal_pullDownView, R.id.deal_item_name));
     }
 
+    /** Ten more rows of a table like its row `from`, told apart by `key`. */
+    private static void addRows(String table, int from, String key) throws Exception {
+        JSONArray rows = backend.Store.db().getJSONArray(table);
+        for (int i = 0; i < 10; i++) rows.put(new JSONObject(rows.getJSONObject(from).toString()).put(key, "4" + i));
+        backend.Store.set(table, rows.toString());
+    }
+
+    @Test
+    public void messagesLoadTheirNextPageAndSearchByTrip() throws Exception {
+        addRows("items", 5, "itemId"); // 乐山美食文化一日游 awaiting review: 12 in all
+        addRows("emergencies", 1, "infoId"); // on 峨眉山-乐山大佛三日游, not handled: 12 in all
+        openHome();
+        home.findViewById(R.id.tab_msg_rl).performClick();
+        TestSupport.waitFor(() -> page(R.id.message_viewPage, 0) != null
+                && rows(page(R.id.message_viewPage, 0), R.id.message_audit_pullDownView, R.id.audit_item_name).size() == 10);
+        more(page(R.id.message_viewPage, 0), R.id.message_audit_pullDownView).performClick();
+        TestSupport.waitFor(() -> rows(page(R.id.message_viewPage, 0), R.id.message_audit_pullDownView, R.id.audit_item_name).size() != 10);
+        assertEquals(12, rows(page(R.id.message_viewPage, 0), R.id.message_audit_pullDownView, R.id.audit_item_name).size());
+        ViewPager pager = (ViewPager) home.findViewById(R.id.message_viewPage);
+        ((FragmentAudit) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0)).search("泰国");
+        TestSupport.waitFor(() -> rows(page(R.id.message_viewPage, 0), R.id.message_audit_pullDownView, R.id.audit_item_name)
+                .equals(Arrays.asList("泰国曼谷-芭提雅六日游")));
+
+        home.findViewById(R.id.message_deal).performClick();
+        TestSupport.waitFor(() -> page(R.id.message_viewPage, 1) != null
+                && rows(page(R.id.message_viewPage, 1), R.id.message_deal_pullDownView, R.id.deal_item_name).size() == 10);
+        more(page(R.id.message_viewPage, 1), R.id.message_deal_pullDownView).performClick();
+        TestSupport.waitFor(() -> rows(page(R.id.message_viewPage, 1), R.id.message_deal_pullDownView, R.id.deal_item_name).size() != 10);
+        assertEquals(12, rows(page(R.id.message_viewPage, 1), R.id.message_deal_pullDownView, R.id.deal_item_name).size());
+        ((FragmentDeal) ((FragmentPagerAdapter) pager.getAdapter()).getItem(1)).search("青城山");
+        TestSupport.waitFor(() -> rows(page(R.id.message_viewPage, 1), R.id.message_deal_pullDownView, R.id.deal_item_name)
+                .equals(Arrays.asList("成都-都江堰-青城山二日游（SC20261209C）")));
+    }
+
     @Test
     public void mineShowsProfileAndLogoutReturnsToSignIn() {
         openHome();
@@ -314,9 +350,9 @@ public class ManagerMainActivityTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEND);
     }
 
-    /** The "加载更多" row under a trip list (a click loads the next page). */
-    private static TextView more(View page) {
-        ListView list = ((PullDownView) page.findViewById(R.id.now_pullDownView)).getListView();
+    /** The "加载更多" row under a list (a click loads the next page). */
+    private static TextView more(View page, int pullDownId) {
+        ListView list = ((PullDownView) page.findViewById(pullDownId)).getListView();
         HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
         return (TextView) ((ViewGroup) adapter.getView(adapter.getCount() - 1, null, list)).getChildAt(0);
     }
@@ -331,7 +367,7 @@ public class ManagerMainActivityTest {
         TestSupport.waitFor(() -> trips(page(R.id.route_viewPage, 0)).size() == 10);
         search("峨眉");
         TestSupport.waitFor(() -> !trips(page(R.id.route_viewPage, 0)).contains("九寨沟-黄龙精品四日游"));
-        more(page(R.id.route_viewPage, 0)).performClick();
+        more(page(R.id.route_viewPage, 0), R.id.now_pullDownView).performClick();
         TestSupport.waitFor(() -> trips(page(R.id.route_viewPage, 0)).size() > 10);
         assertEquals(Collections.nCopies(11, "峨眉山-乐山大佛三日游"), trips(page(R.id.route_viewPage, 0)));
 
@@ -340,7 +376,7 @@ public class ManagerMainActivityTest {
         TestSupport.waitFor(() -> trips(page(R.id.route_viewPage, 2)).size() == 10);
         search("峨眉");
         TestSupport.waitFor(() -> trips(page(R.id.route_viewPage, 2)).indexOf("峨眉山避暑两日游") == 0);
-        more(page(R.id.route_viewPage, 2)).performClick();
+        more(page(R.id.route_viewPage, 2), R.id.now_pullDownView).performClick();
         TestSupport.waitFor(() -> trips(page(R.id.route_viewPage, 2)).size() > 10);
         List<String> past = trips(page(R.id.route_viewPage, 2));
         assertEquals(12, past.size());

@@ -88,6 +88,7 @@ public class FragmentAudit extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
+		page = 1;
 		setDataUpdate("");
 	}
 
@@ -97,6 +98,7 @@ public class FragmentAudit extends BaseFragment implements
 	}
 
 	public void search(String name){
+		page = 1;
 		setDataUpdate(name);
 	}
 
@@ -104,7 +106,7 @@ public class FragmentAudit extends BaseFragment implements
 		keyWord = name;
 		WebserviceImpl webservice = new WebserviceImpl();
 		String userId = ((MyApplication) getActivity().getApplication()).getManagerId();
-		webservice.managerMessageAudit(userId, new WebService.HttpResponseListener() {
+		webservice.managerMessageAudit(userId, page + "", rows + "", name, new WebService.HttpResponseListener() {
 
 			@Override
 			public void onResult(String result) {

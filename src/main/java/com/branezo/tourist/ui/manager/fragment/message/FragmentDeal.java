@@ -86,6 +86,7 @@ public class FragmentDeal extends BaseFragment implements PullDownView.OnPullDow
     @Override
     public void onResume() {
         super.onResume();
+        page = 1;
         setDataUpdate("");
     }
 
@@ -95,6 +96,7 @@ public class FragmentDeal extends BaseFragment implements PullDownView.OnPullDow
     }
 
     public void search(String name) {
+        page = 1;
         setDataUpdate(name);
     }
 
@@ -102,7 +104,7 @@ public class FragmentDeal extends BaseFragment implements PullDownView.OnPullDow
         keyWord = name;
         WebserviceImpl webservice = new WebserviceImpl();
         String tourist = ((MyApplication) getActivity().getApplication()).getManagerId();
-        webservice.managerMessageDeal(tourist, new WebService.HttpResponseListener() {
+        webservice.managerMessageDeal(tourist, page + "", rows + "", name, new WebService.HttpResponseListener() {
 
             @Override
             public void onResult(String result) {
