@@ -128,6 +128,7 @@ public class Activity_GuideMineEmergency extends BaseActivity {
         } else if (id == 3) {
             intent.setAction("com.branezo.tourist.ui.guide.fragment.route.fragmentalready.guideselect");
         }
+        intent.setPackage(getPackageName());//只发给本应用
         sendBroadcast(intent);
     }
 

@@ -3,6 +3,7 @@ package com.branezo.tourist.ui.guide;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -80,7 +81,7 @@ public class Activity_GuideMineEmergencyTest {
     }
 
     @Test
-    public void handledListBackOnScreenAfterLoadingMoreStartsAgainAtPageOne() throws Exception {
+    public void handledListLoadsAFailedPageAgainAndStartsAgainAtPageOneWhenBackOnScreen() throws Exception {
         // 11 handled events: the seed's two and nine more like event 501
         JSONArray events = backend.Store.db().getJSONArray("emergencies");
         for (int i = 0; i < 9; i++) {
@@ -97,6 +98,12 @@ public class Activity_GuideMineEmergencyTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         ListView handled = list(pager, 2);
         TestSupport.waitFor(() -> handled.getAdapter().getCount() == 10 + 2);
+        // 加载更多失败后再加载：取回的仍是第二页
+        backend.Store.set("failing", "[\"list\"]");
+        GuideScreens.more(handled);
+        TextView footer = (TextView) ((ViewGroup) handled.getAdapter().getView(11, null, handled)).getChildAt(0);
+        TestSupport.waitFor(() -> "加载更多".equals(footer.getText().toString()));
+        backend.Store.set("failing", "[]");
         GuideScreens.more(handled);
         TestSupport.waitFor(() -> handled.getAdapter().getCount() == 11 + 2);
 

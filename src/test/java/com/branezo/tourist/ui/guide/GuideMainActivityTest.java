@@ -181,6 +181,22 @@ public class GuideMainActivityTest {
     }
 
     @Test
+    public void pastTripsAreKeptWhenTheirNextPageFails() {
+        GuideMainActivity home = GuideScreens.home("101");
+        home.findViewById(R.id.route_already_tours).performClick();
+        ListView past = trips(home, 2);
+        waitFor(() -> texts(past, R.id.route_item_title).size() == 10);
+        backend.Store.set("failing", "[\"guide.itemlist\"]");
+        more(past);
+        TextView footer = (TextView) ((ViewGroup) past.getAdapter().getView(past.getAdapter().getCount() - 1, null, past)).getChildAt(0);
+        waitFor(() -> "加载更多".equals(footer.getText().toString()));
+        assertEquals(10, texts(past, R.id.route_item_title).size());
+        backend.Store.set("failing", "[]");
+        more(past);
+        waitFor(() -> texts(past, R.id.route_item_title).size() == 11);
+    }
+
+    @Test
     public void pastTripsShowAtOnceWhenTheirTabIsOpenedAgain() {
         GuideMainActivity home = GuideScreens.home("101");
         home.findViewById(R.id.route_already_tours).performClick();

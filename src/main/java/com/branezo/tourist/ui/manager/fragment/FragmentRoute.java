@@ -192,6 +192,7 @@ public class FragmentRoute extends BaseFragment {
 		} else if (index == 3) {
 			intent.setAction("com.branezo.tourist.ui.manager.fragment.route.fragmentalready.guideselect");
 		}
+		intent.setPackage(getActivity().getPackageName());//只发给本应用
 		getActivity().sendBroadcast(intent);
 	}
 

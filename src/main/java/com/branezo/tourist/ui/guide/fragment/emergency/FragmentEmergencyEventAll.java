@@ -157,6 +157,9 @@ public class FragmentEmergencyEventAll extends BaseFragment implements
 					@Override
 					public void onError(Call call, Exception e) {
 						setErrorHttpChangeUI(page, pullDownView);
+						if (page > 1) {// 加载更多失败：页码退回，下次重新加载这一页
+							page--;
+						}
 					}
 				});
 

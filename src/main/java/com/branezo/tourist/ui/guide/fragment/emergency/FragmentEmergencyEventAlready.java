@@ -165,6 +165,9 @@ public class FragmentEmergencyEventAlready extends BaseFragment implements
 					@Override
 					public void onError(Call call, Exception e) {
 						setErrorHttpChangeUI(page, pullDownView);
+						if (page > 1) {// 加载更多失败：页码退回，下次重新加载这一页
+							page--;
+						}
 					}
 				});
 

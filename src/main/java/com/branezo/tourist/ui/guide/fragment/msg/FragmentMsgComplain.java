@@ -97,6 +97,9 @@ public class FragmentMsgComplain extends BaseFragment implements PullDownView.On
             @Override
             public void onError(Call call, Exception e) {
                 setErrorHttpChangeUI(page, pullDownView);
+                if (page > 1) {// 加载更多失败：页码退回，下次重新加载这一页
+                    page--;
+                }
             }
         });
     }

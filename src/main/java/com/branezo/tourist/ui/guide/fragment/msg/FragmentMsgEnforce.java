@@ -109,6 +109,9 @@ public class FragmentMsgEnforce extends BaseFragment implements PullDownView.OnP
                     @Override
                     public void onError(Call call, Exception e) {
                         setErrorHttpChangeUI(page, pullDownView);
+                        if (page > 1) {// 加载更多失败：页码退回，下次重新加载这一页
+                            page--;
+                        }
                     }
                 });
     }

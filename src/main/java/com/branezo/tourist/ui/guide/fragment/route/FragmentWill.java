@@ -152,10 +152,15 @@ public class FragmentWill extends BaseFragment implements
 
                     @Override
                     public void onError(Call call, Exception e) {
-                        data.clear();
+                        if (page == 1) {// 加载更多失败时保留已显示的行
+                            data.clear();
+                        }
                         adapter.setData(data);
                         adapter.notifyDataSetChanged();
                         setErrorHttpChangeUI(page, pullDownView);
+                        if (page > 1) {// 页码退回，下次重新加载这一页
+                            page--;
+                        }
                     }
                 });
     }
