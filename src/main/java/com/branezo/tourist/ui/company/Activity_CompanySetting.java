@@ -23,6 +23,7 @@ import com.branezo.tourist.util.StringUtils;
 import com.branezo.tourist.util.Utils;
 import com.branezo.tourist.util.WebService;
 import com.branezo.tourist.util.WebserviceImpl;
+import com.branezo.tourist.util.dialog.ShowToast;
 
 import okhttp3.Call;
 
@@ -305,6 +306,8 @@ public class Activity_CompanySetting extends BaseActivity implements
                 } catch (JSONException e)
                 {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    ShowToast.showText(Activity_CompanySetting.this, "获取数据错误，请稍后重试！");
                 }
             }
 

@@ -103,7 +103,11 @@ public class CompanyChangePassWordActivity extends BaseActivity {
 									public void onResult(String str) {
 										try {
 											JSONObject response = new JSONObject(str);
-											finish();
+											if (response.getString("status").equals("success")) {
+												finish();
+											} else {
+												Toast.makeText(CompanyChangePassWordActivity.this, response.getString("msg"), Toast.LENGTH_SHORT).show();
+											}
 										} catch (JSONException e) {
 											e.printStackTrace();
 										}
@@ -111,7 +115,10 @@ public class CompanyChangePassWordActivity extends BaseActivity {
 
 									@Override
 									public void onError(Call call, Exception e) {
-
+										Toast.makeText(
+												CompanyChangePassWordActivity.this,
+												"系统验证错误",
+												Toast.LENGTH_SHORT).show();
 									}
 								});
 					}

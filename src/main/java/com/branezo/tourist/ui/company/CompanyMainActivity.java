@@ -78,6 +78,8 @@ public class CompanyMainActivity extends BaseActivity implements View.OnClickLis
 		vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 			@Override
 			public boolean onPreDraw() {
+				// 只需在首次绘制前注册一次tab栏的监听
+				relativeLayout_title.getViewTreeObserver().removeOnPreDrawListener(this);
 				relativeLayout_title_h = relativeLayout_title
 						.getMeasuredHeight();
 				ViewTreeObserver vto1 = tab.getViewTreeObserver();

@@ -76,7 +76,7 @@ public class CompanyReceiveActivity extends BaseActivity implements PullDownView
         ((TextView)findViewById(R.id.header_title)).setText("接待团队、人次、天数");
         listView = pullDownView.getListView();
         footView = LayoutInflater.from(this).inflate(R.layout.list_foot_layout, null);
-        listView.addFooterView(footView);
+        listView.addFooterView(footView, null, false);
         footText = (TextView) footView.findViewById(R.id.list_foot_title);
         adapter = new MyAdapter(this);
         listView.setAdapter(adapter);
@@ -122,7 +122,13 @@ public class CompanyReceiveActivity extends BaseActivity implements PullDownView
                             pullDownView.notifyDidMore();
                         }
                     }else{
-                        viewAnimator.setDisplayedChild(1);
+                        pullDownView.setHideFooter();
+                        if(page==1){
+                            viewAnimator.setDisplayedChild(1);
+                            pullDownView.RefreshComplete();
+                        }else{
+                            pullDownView.notifyDidMore();
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -131,11 +137,12 @@ public class CompanyReceiveActivity extends BaseActivity implements PullDownView
 
             @Override
             public void onError(Call call, Exception e) {
-                viewAnimator.setDisplayedChild(1);
                 if(page==1){
+                    viewAnimator.setDisplayedChild(1);
                     pullDownView.RefreshComplete();
                 }else{
                     pullDownView.notifyDidMore();
+                    page--;
                 }
             }
         });

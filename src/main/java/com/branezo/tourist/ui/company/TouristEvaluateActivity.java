@@ -102,8 +102,12 @@ public class TouristEvaluateActivity extends BaseActivity implements PullDownVie
 
             @Override
             public void onError(Call call, Exception e) {
-                viewAnimator.setDisplayedChild(1);
                 setErrorHttpChangeUI(page, pullDownView);
+                if (page == 1) {
+                    viewAnimator.setDisplayedChild(1);
+                } else {
+                    page--;
+                }
             }
         });
     }

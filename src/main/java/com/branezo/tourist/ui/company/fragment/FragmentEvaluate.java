@@ -80,6 +80,7 @@ public class FragmentEvaluate extends Fragment implements PullDownView.OnPullDow
     public void onResume() {
         super.onResume();
         dataList.clear();
+        adapter.notifyDataSetChanged();
         page = 1;
         rows = 10;
         setData();
@@ -133,7 +134,13 @@ public class FragmentEvaluate extends Fragment implements PullDownView.OnPullDow
                         else
                             pullDownView.notifyDidMore();
                     }else{
-                        viewAnimator.setDisplayedChild(1);
+                        pullDownView.setHideFooter();
+                        if(page == 1){
+                            viewAnimator.setDisplayedChild(1);
+                            pullDownView.RefreshComplete();
+                        }else{
+                            pullDownView.notifyDidMore();
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -142,7 +149,13 @@ public class FragmentEvaluate extends Fragment implements PullDownView.OnPullDow
 
             @Override
             public void onError(Call call, Exception e) {
-                viewAnimator.setDisplayedChild(1);
+                if(page == 1){
+                    viewAnimator.setDisplayedChild(1);
+                    pullDownView.RefreshComplete();
+                }else{
+                    pullDownView.notifyDidMore();
+                    page --;
+                }
             }
         });
     }
@@ -152,6 +165,7 @@ public class FragmentEvaluate extends Fragment implements PullDownView.OnPullDow
             adapter = new FragmentEvaluateAdapter(getActivity());
             listView.setAdapter(adapter);
         }else{
+            listView.setAdapter(adapter);
             adapter.upDate();
         }
     }

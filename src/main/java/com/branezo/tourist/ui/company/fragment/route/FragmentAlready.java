@@ -81,6 +81,10 @@ public class FragmentAlready extends BaseFragment implements PullDownView.OnPull
      * 加载失败的页面
      */
     private RelativeLayout relativelayout_nodata;
+    /**
+     * 当前列表搜索的名称（加载更多、下拉刷新时沿用）
+     */
+    private String searchName = "";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -130,6 +134,7 @@ public class FragmentAlready extends BaseFragment implements PullDownView.OnPull
      * @param itemName 搜索的名称
      */
     public void setData(String itemName) {
+        searchName = itemName;
         WebserviceImpl webservice = new WebserviceImpl();
         webservice.businessItemList(itemName, "3", type, managerId, page + "", rows + "", new WebService.HttpResponseListener() {
             @Override
@@ -170,7 +175,13 @@ public class FragmentAlready extends BaseFragment implements PullDownView.OnPull
                             pullDownView.notifyDidMore();
                         }
                     } else {
-                        viewAnimator.setDisplayedChild(1);
+                        pullDownView.setHideFooter();
+                        if (page == 1) {
+                            viewAnimator.setDisplayedChild(1);
+                            pullDownView.RefreshComplete();
+                        } else {
+                            pullDownView.notifyDidMore();
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -179,7 +190,12 @@ public class FragmentAlready extends BaseFragment implements PullDownView.OnPull
 
             @Override
             public void onError(Call call, Exception e) {
-                viewAnimator.setDisplayedChild(1);
+                setErrorHttpChangeUI(page, pullDownView);
+                if (page == 1) {
+                    viewAnimator.setDisplayedChild(1);
+                } else {
+                    page--;
+                }
             }
         });
     }
@@ -192,13 +208,13 @@ public class FragmentAlready extends BaseFragment implements PullDownView.OnPull
     @Override
     public void onMore() {
         page++;
-        setData("");
+        setData(searchName);
     }
 
     @Override
     public void onRefresh() {
         page = 1;
-        setData("");
+        setData(searchName);
     }
 
     @Override

@@ -82,6 +82,10 @@ public class FragmentNow extends BaseFragment implements AdapterView.OnItemClick
      * 加载失败的页面
      */
     private RelativeLayout relativelayout_nodata;
+    /**
+     * 当前列表搜索的名称（加载更多、下拉刷新时沿用）
+     */
+    private String searchName = "";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -123,6 +127,7 @@ public class FragmentNow extends BaseFragment implements AdapterView.OnItemClick
      * @param itemName 搜索的名称
      */
     public void setData(String itemName) {
+        searchName = itemName;
         WebserviceImpl webservice = new WebserviceImpl();
         webservice.businessItemList(itemName, "1", type, managerId, page + "", rows + "", new WebService.HttpResponseListener() {
             @Override
@@ -163,7 +168,13 @@ public class FragmentNow extends BaseFragment implements AdapterView.OnItemClick
                             pullDownView.notifyDidMore();
                         }
                     } else {
-                        viewAnimator.setDisplayedChild(1);
+                        pullDownView.setHideFooter();
+                        if (page == 1) {
+                            viewAnimator.setDisplayedChild(1);
+                            pullDownView.RefreshComplete();
+                        } else {
+                            pullDownView.notifyDidMore();
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -172,7 +183,12 @@ public class FragmentNow extends BaseFragment implements AdapterView.OnItemClick
 
             @Override
             public void onError(Call call, Exception e) {
-                viewAnimator.setDisplayedChild(1);
+                setErrorHttpChangeUI(page, pullDownView);
+                if (page == 1) {
+                    viewAnimator.setDisplayedChild(1);
+                } else {
+                    page--;
+                }
             }
         });
     }
@@ -192,13 +208,13 @@ public class FragmentNow extends BaseFragment implements AdapterView.OnItemClick
     @Override
     public void onRefresh() {
         page = 1;
-        setData("");
+        setData(searchName);
     }
 
     @Override
     public void onMore() {
         page++;
-        setData("");
+        setData(searchName);
     }
 
     @Override
