@@ -52,9 +52,7 @@ public class FragmentManage extends BaseFragment {
     }
 
     private void init() {
-        // 实例保留而视图重建时先清空，页面和标签不重复添加
-        textViews.clear();
-        fragments.clear();
+        textViews.clear();// 视图重建时换成新的标题
         statis_tab_title= (LinearLayout) view.findViewById(R.id.statis_tab_title);
         statis_tab_title.getViewTreeObserver()
                 .addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener(){
@@ -81,12 +79,14 @@ public class FragmentManage extends BaseFragment {
 
 
     private void initViewPager() {
-        fragmentCustomer=new FragmentCustomer();
-        fragmentDestination=new FragmentDestination();
-        fragmentTeam=new FragmentTeam();
-        fragments.add(fragmentDestination);
-        fragments.add(fragmentCustomer);
-        fragments.add(fragmentTeam);
+        if (fragments.isEmpty()) {// 视图重建时沿用已有的三个子页面
+            fragmentCustomer=new FragmentCustomer();
+            fragmentDestination=new FragmentDestination();
+            fragmentTeam=new FragmentTeam();
+            fragments.add(fragmentDestination);
+            fragments.add(fragmentCustomer);
+            fragments.add(fragmentTeam);
+        }
         msg_viewPager
                 .setAdapter(new ViewPagerAdapter(getChildFragmentManager(), fragments));
         msg_viewPager.setOnPageChangeListener(new MyOnPageChangeListener());

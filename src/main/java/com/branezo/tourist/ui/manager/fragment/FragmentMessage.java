@@ -39,17 +39,17 @@ public class FragmentMessage extends BaseFragment {
     }
 
     private void init() {
-        // 实例保留而视图重建时先清空，页面和标签不重复添加
-        textViews.clear();
-        fragments.clear();
+        textViews.clear();// 视图重建时换成新的标题
         TextView message_audit = (TextView) view.findViewById(R.id.message_audit);
         TextView message_deal = (TextView) view.findViewById(R.id.message_deal);
         message_audit.setOnClickListener(new MyOnClickListener(0));
         message_deal.setOnClickListener(new MyOnClickListener(1));
         textViews.add(message_audit);
         textViews.add(message_deal);
-        fragments.add(new FragmentAudit());
-        fragments.add(new FragmentDeal());
+        if (fragments.isEmpty()) {// 视图重建时沿用已有的两个子页面
+            fragments.add(new FragmentAudit());
+            fragments.add(new FragmentDeal());
+        }
         message_viewPage = (NoPreloadViewPager) view.findViewById(R.id.message_viewPage);
         message_viewPage.setAdapter(new ViewPagerAdapter(getChildFragmentManager(), fragments));
         message_viewPage.setOnPageChangeListener(new NoPreloadViewPager.OnPageChangeListener() {

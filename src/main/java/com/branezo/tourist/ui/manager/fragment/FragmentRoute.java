@@ -58,9 +58,7 @@ public class FragmentRoute extends BaseFragment {
 
 
 	private void init() {
-		// 实例保留而视图重建时先清空，页面和标签不重复添加
-		textViews.clear();
-		fragments.clear();
+		textViews.clear();// 视图重建时换成新的标题
 		tab_title = (LinearLayout) view.findViewById(R.id.tab_title);
 		tab_title.getViewTreeObserver()
 				.addOnPreDrawListener(
@@ -91,12 +89,14 @@ public class FragmentRoute extends BaseFragment {
 	}
 
 	private void initViewPager() {
-		fragmentNow = new FragmentNow();
-		fragmentWill = new FragmentWill();
-		fragmentAlready = new FragmentAlready();
-		fragments.add(fragmentNow);
-		fragments.add(fragmentWill);
-		fragments.add(fragmentAlready);
+		if (fragments.isEmpty()) {// 视图重建时沿用已有的三个子页面
+			fragmentNow = new FragmentNow();
+			fragmentWill = new FragmentWill();
+			fragmentAlready = new FragmentAlready();
+			fragments.add(fragmentNow);
+			fragments.add(fragmentWill);
+			fragments.add(fragmentAlready);
+		}
 		route_viewPage
 				.setAdapter(new ViewPagerAdapter(getChildFragmentManager(),
 						fragments));
