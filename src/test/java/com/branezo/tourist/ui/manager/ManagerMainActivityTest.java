@@ -286,31 +286,34 @@ public class ManagerMainActivityTest {
         backend.Store.set(table, rows.toString());
     }
 
+    /** The names on the message page i: 0 审核 (trips), 1 处理 (emergencies). */
+    private List<String> messages(int i) {
+        View page = page(R.id.message_viewPage, i);
+        return page == null ? new ArrayList<>() : i == 0 ? rows(page, R.id.message_audit_pullDownView, R.id.audit_item_name)
+                : rows(page, R.id.message_deal_pullDownView, R.id.deal_item_name);
+    }
+
     @Test
     public void messagesLoadTheirNextPageAndSearchByTrip() throws Exception {
         addRows("items", 5, "itemId"); // 乐山美食文化一日游 awaiting review: 12 in all
         addRows("emergencies", 1, "infoId"); // on 峨眉山-乐山大佛三日游, not handled: 12 in all
         openHome();
         home.findViewById(R.id.tab_msg_rl).performClick();
-        TestSupport.waitFor(() -> page(R.id.message_viewPage, 0) != null
-                && rows(page(R.id.message_viewPage, 0), R.id.message_audit_pullDownView, R.id.audit_item_name).size() == 10);
-        more(page(R.id.message_viewPage, 0), R.id.message_audit_pullDownView).performClick();
-        TestSupport.waitFor(() -> rows(page(R.id.message_viewPage, 0), R.id.message_audit_pullDownView, R.id.audit_item_name).size() != 10);
-        assertEquals(12, rows(page(R.id.message_viewPage, 0), R.id.message_audit_pullDownView, R.id.audit_item_name).size());
-        ViewPager pager = (ViewPager) home.findViewById(R.id.message_viewPage);
-        ((FragmentAudit) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0)).search("泰国");
-        TestSupport.waitFor(() -> rows(page(R.id.message_viewPage, 0), R.id.message_audit_pullDownView, R.id.audit_item_name)
-                .equals(Arrays.asList("泰国曼谷-芭提雅六日游")));
-
-        home.findViewById(R.id.message_deal).performClick();
-        TestSupport.waitFor(() -> page(R.id.message_viewPage, 1) != null
-                && rows(page(R.id.message_viewPage, 1), R.id.message_deal_pullDownView, R.id.deal_item_name).size() == 10);
-        more(page(R.id.message_viewPage, 1), R.id.message_deal_pullDownView).performClick();
-        TestSupport.waitFor(() -> rows(page(R.id.message_viewPage, 1), R.id.message_deal_pullDownView, R.id.deal_item_name).size() != 10);
-        assertEquals(12, rows(page(R.id.message_viewPage, 1), R.id.message_deal_pullDownView, R.id.deal_item_name).size());
-        ((FragmentDeal) ((FragmentPagerAdapter) pager.getAdapter()).getItem(1)).search("青城山");
-        TestSupport.waitFor(() -> rows(page(R.id.message_viewPage, 1), R.id.message_deal_pullDownView, R.id.deal_item_name)
-                .equals(Arrays.asList("成都-都江堰-青城山二日游（SC20261209C）")));
+        int[] lists = {R.id.message_audit_pullDownView, R.id.message_deal_pullDownView};
+        String[] words = {"泰国", "青城山"};
+        List<List<String>> found = Arrays.asList(Arrays.asList("泰国曼谷-芭提雅六日游"), Arrays.asList("成都-都江堰-青城山二日游（SC20261209C）"));
+        for (int i = 0; i < 2; i++) {
+            int page = i;
+            if (i == 1) home.findViewById(R.id.message_deal).performClick();
+            TestSupport.waitFor(() -> messages(page).size() == 10);
+            more(page(R.id.message_viewPage, i), lists[i]).performClick();
+            TestSupport.waitFor(() -> messages(page).size() != 10);
+            assertEquals(12, messages(i).size());
+            Fragment list = ((FragmentPagerAdapter) ((ViewPager) home.findViewById(R.id.message_viewPage)).getAdapter()).getItem(i);
+            if (i == 0) ((FragmentAudit) list).search(words[i]);
+            else ((FragmentDeal) list).search(words[i]);
+            TestSupport.waitFor(() -> messages(page).equals(found.get(page)));
+        }
     }
 
     @Test
