@@ -123,11 +123,9 @@ public class CompanyReceiveActivity extends BaseActivity implements PullDownView
                         }
                     }else{
                         pullDownView.setHideFooter();
+                        setErrorHttpChangeUI(page,pullDownView);
                         if(page==1){
                             viewAnimator.setDisplayedChild(1);
-                            pullDownView.RefreshComplete();
-                        }else{
-                            pullDownView.notifyDidMore();
                         }
                     }
                 } catch (JSONException e) {

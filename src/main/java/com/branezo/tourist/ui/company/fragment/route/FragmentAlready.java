@@ -176,11 +176,9 @@ public class FragmentAlready extends BaseFragment implements PullDownView.OnPull
                         }
                     } else {
                         pullDownView.setHideFooter();
+                        setErrorHttpChangeUI(page, pullDownView);
                         if (page == 1) {
                             viewAnimator.setDisplayedChild(1);
-                            pullDownView.RefreshComplete();
-                        } else {
-                            pullDownView.notifyDidMore();
                         }
                     }
                 } catch (JSONException e) {

@@ -169,11 +169,9 @@ public class FragmentNow extends BaseFragment implements AdapterView.OnItemClick
                         }
                     } else {
                         pullDownView.setHideFooter();
+                        setErrorHttpChangeUI(page, pullDownView);
                         if (page == 1) {
                             viewAnimator.setDisplayedChild(1);
-                            pullDownView.RefreshComplete();
-                        } else {
-                            pullDownView.notifyDidMore();
                         }
                     }
                 } catch (JSONException e) {
