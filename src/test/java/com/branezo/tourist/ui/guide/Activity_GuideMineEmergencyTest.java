@@ -3,7 +3,6 @@ package com.branezo.tourist.ui.guide;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -101,7 +100,7 @@ public class Activity_GuideMineEmergencyTest {
         // 加载更多失败后再加载：取回的仍是第二页
         backend.Store.set("failing", "[\"list\"]");
         GuideScreens.more(handled);
-        TextView footer = (TextView) ((ViewGroup) handled.getAdapter().getView(11, null, handled)).getChildAt(0);
+        TextView footer = GuideScreens.footer(handled);
         TestSupport.waitFor(() -> "加载更多".equals(footer.getText().toString()));
         backend.Store.set("failing", "[]");
         GuideScreens.more(handled);

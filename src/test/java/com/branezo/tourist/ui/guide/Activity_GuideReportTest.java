@@ -1,7 +1,6 @@
 package com.branezo.tourist.ui.guide;
 
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -80,7 +79,7 @@ public class Activity_GuideReportTest {
 
         backend.Store.set("failing", "[\"list\"]");
         GuideScreens.more(rows);
-        TextView footer = (TextView) ((ViewGroup) rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows)).getChildAt(0);
+        TextView footer = GuideScreens.footer(rows);
         TestSupport.waitFor(() -> "加载更多".equals(footer.getText().toString()));
         backend.Store.set("failing", "[]");
         GuideScreens.more(rows); // page 2 again

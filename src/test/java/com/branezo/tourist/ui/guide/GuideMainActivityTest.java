@@ -188,7 +188,7 @@ public class GuideMainActivityTest {
         waitFor(() -> texts(past, R.id.route_item_title).size() == 10);
         backend.Store.set("failing", "[\"guide.itemlist\"]");
         more(past);
-        TextView footer = (TextView) ((ViewGroup) past.getAdapter().getView(past.getAdapter().getCount() - 1, null, past)).getChildAt(0);
+        TextView footer = GuideScreens.footer(past);
         waitFor(() -> "加载更多".equals(footer.getText().toString()));
         assertEquals(10, texts(past, R.id.route_item_title).size());
         backend.Store.set("failing", "[]");

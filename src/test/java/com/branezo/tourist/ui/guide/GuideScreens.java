@@ -69,10 +69,14 @@ final class GuideScreens {
         return out;
     }
 
+    /** The list's "加载更多" footer text ("加载更多" again once a load-more has ended). */
+    static TextView footer(ListView list) {
+        HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
+        return (TextView) ((ViewGroup) adapter.getView(adapter.getCount() - 1, null, list)).getChildAt(0);
+    }
+
     /** Taps the list's "加载更多" footer. */
     static void more(ListView list) {
-        HeaderViewListAdapter adapter = (HeaderViewListAdapter) list.getAdapter();
-        View footer = adapter.getView(adapter.getCount() - 1, null, list);
-        ((ViewGroup) footer).getChildAt(0).performClick();
+        footer(list).performClick();
     }
 }

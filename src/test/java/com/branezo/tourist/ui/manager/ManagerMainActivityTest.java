@@ -279,10 +279,14 @@ public class ManagerMainActivityTest {
                 rows(deal, R.id.message_deal_pullDownView, R.id.deal_item_name));
     }
 
-    /** Ten more rows of a table like its row `from`, told apart by `key`. */
-    private static void addRows(String table, int from, String key) throws Exception {
+    /** Ten more rows of a table like its row `from`, told apart by `key` (id0…id9), with the other values given as name, value. */
+    private static void addRows(String table, int from, String key, String id, String... values) throws Exception {
         JSONArray rows = backend.Store.db().getJSONArray(table);
-        for (int i = 0; i < 10; i++) rows.put(new JSONObject(rows.getJSONObject(from).toString()).put(key, "4" + i));
+        for (int i = 0; i < 10; i++) {
+            JSONObject row = new JSONObject(rows.getJSONObject(from).toString()).put(key, id + i);
+            for (int v = 0; v < values.length; v += 2) row.put(values[v], values[v + 1]);
+            rows.put(row);
+        }
         backend.Store.set(table, rows.toString());
     }
 
@@ -295,8 +299,8 @@ public class ManagerMainActivityTest {
 
     @Test
     public void messagesLoadTheirNextPageAndSearchByTrip() throws Exception {
-        addRows("items", 5, "itemId"); // 乐山美食文化一日游 awaiting review: 12 in all
-        addRows("emergencies", 1, "infoId"); // on 峨眉山-乐山大佛三日游, not handled: 12 in all
+        addRows("items", 5, "itemId", "4"); // 乐山美食文化一日游 awaiting review: 12 in all
+        addRows("emergencies", 1, "infoId", "4"); // on 峨眉山-乐山大佛三日游, not handled: 12 in all
         openHome();
         home.findViewById(R.id.tab_msg_rl).performClick();
         int[] lists = {R.id.message_audit_pullDownView, R.id.message_deal_pullDownView};
@@ -340,11 +344,7 @@ public class ManagerMainActivityTest {
 
     /** Ten more trips like 1001 (峨眉山-乐山大佛三日游) with the status and dates given, so that the lists have a second page. */
     private static void addTrips(String status, String date) throws Exception {
-        JSONArray items = backend.Store.db().getJSONArray("items");
-        for (int i = 0; i < 10; i++)
-            items.put(new JSONObject(items.getJSONObject(0).toString()).put("itemId", "2" + status + i)
-                    .put("status", status).put("departureDate", date).put("returnDate", date));
-        backend.Store.set("items", items.toString());
+        addRows("items", 0, "itemId", "2" + status, "status", status, "departureDate", date, "returnDate", date);
     }
 
     private void search(String word) {
