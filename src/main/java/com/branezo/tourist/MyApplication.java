@@ -26,7 +26,7 @@ public class MyApplication extends Application {
     private String managerId = "";
     private String type = "";
 
-    @Override // android.app.Application
+    @Override
     public void onCreate() {
         super.onCreate();
         Constant.c = this;

@@ -53,22 +53,22 @@ public class FragmentNowAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public int getCount() {
         return this.data.size();
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public Object getItem(int i) {
         return this.data.get(i);
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public long getItemId(int i) {
         return i;
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder;
         if (!this.isData) {
@@ -77,21 +77,21 @@ public class FragmentNowAdapter extends BaseAdapter {
                 if (GuideMainActivity.noDataItemW == 0) {
                     Float.valueOf("a");
                 }
-                view = LayoutInflater.from(this.context).inflate(R.layout.layout_nodata, (ViewGroup) null);
+                view = LayoutInflater.from(this.context).inflate(R.layout.layout_nodata, null);
                 RelativeLayout relativelayout_nodata = (RelativeLayout) view.findViewById(R.id.relativelayout_nodata);
                 relativelayout_nodata.setLayoutParams(new AbsListView.LayoutParams(GuideMainActivity.noDataItemW, (GuideMainActivity.noDataItemH - FragmentRoute.tab_title_h) - 50));
             } catch (Exception e) {
                 try {
-                    view = LayoutInflater.from(this.context).inflate(R.layout.layout_nodata, (ViewGroup) null);
-                    RelativeLayout relativelayout_nodata2 = (RelativeLayout) view.findViewById(R.id.relativelayout_nodata);
-                    relativelayout_nodata2.setLayoutParams(new AbsListView.LayoutParams(CompanyMainActivity.noDataItemW, (CompanyMainActivity.noDataItemH - com.branezo.tourist.ui.company.fragment.FragmentRoute.tab_title_h) - 50));
+                    view = LayoutInflater.from(this.context).inflate(R.layout.layout_nodata, null);
+                    RelativeLayout relativelayout_nodata = (RelativeLayout) view.findViewById(R.id.relativelayout_nodata);
+                    relativelayout_nodata.setLayoutParams(new AbsListView.LayoutParams(CompanyMainActivity.noDataItemW, (CompanyMainActivity.noDataItemH - com.branezo.tourist.ui.company.fragment.FragmentRoute.tab_title_h) - 50));
                 } catch (Exception e2) {
                 }
             }
         } else {
             if (view == null) {
                 viewHolder = new ViewHolder();
-                view = LayoutInflater.from(this.context).inflate(R.layout.route_now_item_layout, (ViewGroup) null);
+                view = LayoutInflater.from(this.context).inflate(R.layout.route_now_item_layout, null);
                 viewHolder.route_item_title = (TextView) view.findViewById(R.id.route_item_title);
                 viewHolder.route_item_state = (TextView) view.findViewById(R.id.route_item_state);
                 viewHolder.route_item_warn = (ImageView) view.findViewById(R.id.route_item_warn);
@@ -104,7 +104,7 @@ public class FragmentNowAdapter extends BaseAdapter {
             }
             if (viewHolder == null) {
                 viewHolder = new ViewHolder();
-                view = LayoutInflater.from(this.context).inflate(R.layout.route_now_item_layout, (ViewGroup) null);
+                view = LayoutInflater.from(this.context).inflate(R.layout.route_now_item_layout, null);
                 viewHolder.route_item_title = (TextView) view.findViewById(R.id.route_item_title);
                 viewHolder.route_item_state = (TextView) view.findViewById(R.id.route_item_state);
                 viewHolder.route_item_warn = (ImageView) view.findViewById(R.id.route_item_warn);
@@ -187,8 +187,5 @@ public class FragmentNowAdapter extends BaseAdapter {
         TextView route_item_time;
         TextView route_item_title;
         ImageView route_item_warn;
-
-        ViewHolder() {
-        }
     }
 }

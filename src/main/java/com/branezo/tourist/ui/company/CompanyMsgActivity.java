@@ -61,7 +61,6 @@ public class CompanyMsgActivity extends BaseActivity implements View.OnClickList
         company_mine_location=(TextView)findViewById(R.id.company_mine_location);
         managerId=((MyApplication) getApplication()).getManagerId();
         type =((MyApplication) getApplication()).getType();
-        type =((MyApplication) getApplication()).getType();
         back = (ImageView) findViewById(R.id.header_back);
         title = (TextView) findViewById(R.id.header_title);
         title.setText("个人信息");

@@ -33,7 +33,7 @@ public class CodeDetailsActivity extends BaseActivity {
         itemId = getIntent().getStringExtra("itemId");
         type = getIntent().getStringExtra("type");
         findViewById(R.id.header_back).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });

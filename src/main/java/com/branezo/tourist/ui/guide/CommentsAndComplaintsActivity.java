@@ -30,7 +30,7 @@ public class CommentsAndComplaintsActivity extends BaseActivity {
         itemId = getIntent().getStringExtra("itemId");
         type = getIntent().getStringExtra("type");
         findViewById(R.id.header_back).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -39,12 +39,12 @@ public class CommentsAndComplaintsActivity extends BaseActivity {
         complaints = (TextView) findViewById(R.id.complaints_tab);
         viewPager = (ViewPager) findViewById(R.id.comments_viewPage);
         comments.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 viewPager.setCurrentItem(0);
             }
         });
         complaints.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 viewPager.setCurrentItem(1);
             }
         });

@@ -288,7 +288,7 @@ public class RouteDetailsActivity extends BaseActivity implements View.OnClickLi
         image_police = (ImageView) findViewById(R.id.image_police);
         image_police.setOnClickListener(this);
         findViewById(R.id.header_back).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 exit();
             }
         });

@@ -80,7 +80,7 @@ public class TeamDetailsActivity extends BaseActivity {
 
     private void init() {
         findViewById(R.id.header_back).setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -139,24 +139,24 @@ public class TeamDetailsActivity extends BaseActivity {
     }
 
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
-        private int one = Constant.W.intValue() / 3;
+        private int one = Constant.W / 3;
 
-        public void onPageScrollStateChanged(int arg0) {
-
-        }
-
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
-        public void onPageSelected(int arg0) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+        }
+
+        public void onPageSelected(int position) {
             Animation animation = new TranslateAnimation(currIndex * one, one
-                    * arg0, 0, 0);
-            currIndex = arg0;
+                    * position, 0, 0);
+            currIndex = position;
             animation.setFillAfter(true);
             animation.setDuration(200);
             line.startAnimation(animation);
-            changeTextColor(arg0);
+            changeTextColor(position);
         }
     }
 }

@@ -102,7 +102,7 @@ public class FragmentRoute extends BaseFragment {
 		private int one = Constant.W / 3;
 
 		@Override
-		public void onPageScrollStateChanged(int position) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override

@@ -100,7 +100,7 @@ public class FragmentManage extends BaseFragment {
         private int one = Constant.W / 3;
 
         @Override
-        public void onPageScrollStateChanged(int position) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
