@@ -46,7 +46,7 @@ public class MyApplication extends Application {
         ImageLoader.getInstance().init(config);
         OkHttpUtils.getInstance().setConnectTimeout(20000, TimeUnit.MILLISECONDS);
         if (Utils.isnotNull(propertiesmap.get("webHttpRoot"))) {
-            WebService.webHttpRoot = "" + propertiesmap.get("webHttpRoot");
+            WebService.webHttpRoot = propertiesmap.get("webHttpRoot");
             WebService.appId = propertiesmap.get("appId");
             WebService.webserviceGeoAPI = propertiesmap.get("webserviceGeoAPI");
             WebService.versionURL = propertiesmap.get("versionURL");

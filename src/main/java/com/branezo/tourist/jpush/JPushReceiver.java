@@ -163,7 +163,7 @@ public class JPushReceiver extends BroadcastReceiver {
 					Iterator<String> it = jsonObject.keys();
 
 					while (it.hasNext()) {
-						String myKey = it.next().toString();
+						String myKey = it.next();
 
 						if("type".equals(myKey)){
 							type = jsonObject.getString(myKey);

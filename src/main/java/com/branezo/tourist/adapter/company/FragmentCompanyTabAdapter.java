@@ -159,8 +159,7 @@ public class FragmentCompanyTabAdapter implements View.OnClickListener {
 	}
 	// 获取一个FragmentTransaction事务
 	private FragmentTransaction obtainFragmentTransaction() {
-		FragmentTransaction ft =  activity.getSupportFragmentManager().beginTransaction();
-		return ft;
+		return activity.getSupportFragmentManager().beginTransaction();
 	}
 	// 获取当前的Fragment
 	private Fragment getCurrentFragment() {

@@ -104,8 +104,7 @@ public class CommentsDetailsActivity extends BaseActivity {
 	 */
 	public void setRating(RatingBar rankBar, String rankValue) {
 		try {
-			float fl = Float.parseFloat(rankValue);
-			rankBar.setRating(fl);
+			rankBar.setRating(Float.parseFloat(rankValue));
 		} catch (Exception e) {
 			rankBar.setRating(0f);
 		}

@@ -266,7 +266,7 @@ public class RouteDetailsActivity extends BaseActivity implements View.OnClickLi
                     e.printStackTrace();
                     Toast.makeText(RouteDetailsActivity.this, "获取数据错误，请稍后重试！", Toast.LENGTH_SHORT).show();
                 }
-                if (!(Utils.isnotNull(MyApplication.propertiesmap.get("projectType")) && "1".equals(MyApplication.propertiesmap.get("projectType") + ""))) {
+                if (!(Utils.isnotNull(MyApplication.propertiesmap.get("projectType")) && "1".equals(MyApplication.propertiesmap.get("projectType")))) {
 
                     image_emergency.setVisibility(View.GONE);
                 }

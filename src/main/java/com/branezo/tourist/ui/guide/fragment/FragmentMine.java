@@ -193,7 +193,7 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener {
 			ivCodeMine.setVisibility(View.GONE);
 			guide_emergency.setVisibility(View.INVISIBLE);
 			guide_report.setVisibility(View.INVISIBLE);
-		} else if ("1".equals(""+MyApplication.propertiesmap.get("projectType"))) {
+		} else if ("1".equals(MyApplication.propertiesmap.get("projectType"))) {
 			ivCodeMine.setVisibility(View.VISIBLE);
 			guide_emergency.setVisibility(View.VISIBLE);
 			guide_report.setVisibility(View.VISIBLE);

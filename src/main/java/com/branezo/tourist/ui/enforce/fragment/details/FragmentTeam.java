@@ -123,7 +123,7 @@ public class FragmentTeam extends BaseFragment {
                     return_time_value.setText(jsonobject.getString("sendDate"));
                     String trip = "";
                     if (Utils.isnotNull(jsonobject.getString("trip"))) {
-                        trip = Html.fromHtml("" + jsonobject.getString("trip")).toString().trim();
+                        trip = Html.fromHtml(jsonobject.getString("trip")).toString().trim();
                         line_detail_value.setText(trip);
                         int lineCount = line_detail_value.getLineCount();
                         if(lineCount>1){
@@ -253,8 +253,7 @@ public class FragmentTeam extends BaseFragment {
                             final String driverPhone = busJsonArray.getJSONObject(i).getString("driverPhone");
                             final String driverName = busJsonArray.getJSONObject(i).getString("driverName");
                             tv_name.setText(busJsonArray.getJSONObject(i).getString("busNum"));
-                            TextView tv_value = (TextView) view_layout_team.findViewById(R.id.team_child_value);
-                            tv_value.setOnClickListener(new View.OnClickListener() {
+                            team_child_value.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     Intent intent = new Intent(getActivity(), ActivityTeamBusDetail.class);

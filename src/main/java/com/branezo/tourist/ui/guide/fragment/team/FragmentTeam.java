@@ -183,10 +183,9 @@ public class FragmentTeam extends BaseFragment {
 							return_time_value.setText(jsono
 									.getString("sendDate"));
 							if (Utils.isnotNull(jsono.getString("trip"))) {
-								String s = Html
-										.fromHtml("" + jsono.getString("trip"))
-										.toString().trim();
-								line_detail_value.setText(s);
+								line_detail_value.setText(Html
+										.fromHtml(jsono.getString("trip"))
+										.toString().trim());
 								if (line_detail_value.getLineCount() > 1) {
 									line_detail_value.setGravity(Gravity.LEFT);
 								} else {

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,9 +101,7 @@ public class FragmentTeam extends BaseFragment{
 					depart_time_value.setText(jsonObject.getString("receiveDate"));
 					return_time_value.setText(jsonObject.getString("sendDate"));
 					if(jsonObject.getString("trip") != null && !"".equals(jsonObject.getString("trip"))){
-						Spanned tempString = Html.fromHtml("" + jsonObject.getString("trip"));
-						String htmlText = tempString.toString().trim();
-						line_detail_value.setText(htmlText);
+						line_detail_value.setText(Html.fromHtml(jsonObject.getString("trip")).toString().trim());
 						if(line_detail_value.getLineCount() > 1){
 							line_detail_value.setGravity(Gravity.LEFT);
 						} else {
@@ -191,8 +188,7 @@ public class FragmentTeam extends BaseFragment{
 						final String driverPhone = new JSONObject(busList.get(i).toString()).getString("driverPhone");
 						final String driverName = new JSONObject(busList.get(i).toString()).getString("driverName");
 						tv_name.setText(new JSONObject(busList.get(i).toString()).getString("busNum"));
-						TextView tv_value = (TextView) view_layout_team.findViewById(R.id.team_child_value);
-						tv_value.setOnClickListener(new View.OnClickListener() {
+						team_child_value.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
 								Intent intent = new Intent(getActivity(), ActivityTeamBusDetail.class);
