@@ -122,14 +122,14 @@ public class FragmentNowAdapter extends BaseAdapter {
                         viewHolder.route_item_state.setTextColor(this.context.getResources().getColor(R.color.dodgerblue));
                         viewHolder.route_item_state.setBackgroundResource(R.drawable.state_text_rblue_bg);
                         viewHolder.route_item_iv.setImageResource(R.mipmap.route_item_blue);
-                        viewHolder.route_item_warn.setVisibility(8);
+                        viewHolder.route_item_warn.setVisibility(View.GONE);
                         viewHolder.route_item_title.setTextColor(this.context.getResources().getColor(R.color.darkgrey));
                     } else {
                         viewHolder.route_item_state.setText(this.data.get(i).getState());
                         viewHolder.route_item_state.setTextColor(this.context.getResources().getColor(R.color.lightRed));
                         viewHolder.route_item_state.setBackgroundResource(R.drawable.state_text_red_bg);
                         viewHolder.route_item_iv.setImageResource(R.mipmap.route_item_red);
-                        viewHolder.route_item_warn.setVisibility(0);
+                        viewHolder.route_item_warn.setVisibility(View.VISIBLE);
                         viewHolder.route_item_title.setTextColor(this.context.getResources().getColor(R.color.lightRed));
                     }
                     viewHolder.route_item_content.setText(this.data.get(i).getContent());
@@ -142,14 +142,14 @@ public class FragmentNowAdapter extends BaseAdapter {
                         viewHolder.route_item_state.setTextColor(this.context.getResources().getColor(R.color.dodgerblue));
                         viewHolder.route_item_state.setBackgroundResource(R.drawable.state_text_rblue_bg);
                         viewHolder.route_item_iv.setBackgroundResource(R.mipmap.route_item_blue);
-                        viewHolder.route_item_warn.setVisibility(8);
+                        viewHolder.route_item_warn.setVisibility(View.GONE);
                         viewHolder.route_item_title.setTextColor(this.context.getResources().getColor(R.color.darkgrey));
                     } else {
                         viewHolder.route_item_state.setText(this.data.get(i).getState());
                         viewHolder.route_item_state.setTextColor(this.context.getResources().getColor(R.color.lightRed));
                         viewHolder.route_item_state.setBackgroundResource(R.drawable.state_text_red_bg);
                         viewHolder.route_item_iv.setBackgroundResource(R.mipmap.route_item_red);
-                        viewHolder.route_item_warn.setVisibility(0);
+                        viewHolder.route_item_warn.setVisibility(View.VISIBLE);
                         viewHolder.route_item_title.setTextColor(this.context.getResources().getColor(R.color.lightRed));
                     }
                     viewHolder.route_item_content.setText(this.data.get(i).getContent());
@@ -163,13 +163,13 @@ public class FragmentNowAdapter extends BaseAdapter {
                         viewHolder.route_item_state.setTextColor(this.context.getResources().getColor(R.color.dodgerblue));
                         viewHolder.route_item_state.setBackgroundResource(R.drawable.state_text_rblue_bg);
                         viewHolder.route_item_iv.setBackgroundResource(R.mipmap.route_item_blue);
-                        viewHolder.route_item_warn.setVisibility(8);
+                        viewHolder.route_item_warn.setVisibility(View.GONE);
                         viewHolder.route_item_title.setTextColor(this.context.getResources().getColor(R.color.darkgrey));
                     } else {
                         viewHolder.route_item_state.setTextColor(this.context.getResources().getColor(R.color.lightRed));
                         viewHolder.route_item_state.setBackgroundResource(R.drawable.state_text_red_bg);
                         viewHolder.route_item_iv.setBackgroundResource(R.mipmap.route_item_red);
-                        viewHolder.route_item_warn.setVisibility(0);
+                        viewHolder.route_item_warn.setVisibility(View.VISIBLE);
                         viewHolder.route_item_title.setTextColor(this.context.getResources().getColor(R.color.lightRed));
                     }
                     viewHolder.route_item_content.setText(this.data.get(i).getContent());

@@ -121,7 +121,7 @@ public class CompanyMsgActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.company_password:
                 Intent intent = new Intent(CompanyMsgActivity.this, ChangePassWordActivity.class);
-                intent.putExtra("type",1);
+                intent.putExtra("type", ChangePassWordActivity.TYPE_COMPANY);
                 goToOtherClass(intent);
                 break;
         }

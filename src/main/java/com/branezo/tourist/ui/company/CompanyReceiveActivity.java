@@ -173,7 +173,7 @@ public class CompanyReceiveActivity extends BaseActivity implements PullDownView
         intent.putExtra("type", data.get(position-1).getType());
         intent.putExtra("source", 1);
         intent.putExtra("isWarn", data.get(position-1).isWarn());
-        intent.putExtra("state",2);
+        intent.putExtra("state", CompanyRouteDetailActivity.ROUTEALREADY);
         goToOtherClass(intent);
     }
     ArrayList<ModerInfo> data=new ArrayList<>();

@@ -301,7 +301,7 @@ public class CompanyRouteDetailActivity extends BaseActivity implements View.OnC
 				try {
 					JSONObject object = new JSONObject(result);
 					if(object.getString("status").equals("success")){
-						Toast.makeText(CompanyRouteDetailActivity.this, object.getString("msg"), 0).show();
+						Toast.makeText(CompanyRouteDetailActivity.this, object.getString("msg"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -55,7 +55,7 @@ public class Activity_GuideEmergency extends BaseActivity implements AdapterView
     private TextView event_time_value,event_people_value,event_place_value;//事件时间，联系人，地点
     private LinearLayout relativelayout_location;
     private MyGridView exception_gridView;
-    private String defult = "drawable//2130903071";
+    private String defult = "drawable//" + R.mipmap.defult_add;
     private ArrayList<HashMap<String, String>> allListPic = new ArrayList<HashMap<String, String>>();
     private ArrayList<String> imgList = new ArrayList<String>();//照片地址
     private ArrayList<Boolean> textviewStates=new ArrayList<Boolean>();//用于记录状态

@@ -31,13 +31,13 @@ public class ChangePassWordActivity extends BaseActivity {
     public static final int TYPE_COMPANY = 1;
     public static final int TYPE_POLICE = 2;
     public static final int TYPE_MANAGER = 3;
-    private int type_change = 0;
+    private int type_change = TYPE_TOURIST;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_changepassword);
-        type_change = getIntent().getIntExtra("type", 0);
+        type_change = getIntent().getIntExtra("type", TYPE_TOURIST);
         init();
     }
 
@@ -92,16 +92,16 @@ public class ChangePassWordActivity extends BaseActivity {
                                             if (jsonObject.getString("status").equals("success")) {
                                                 finish();
                                             } else {
-                                                Toast.makeText(ChangePassWordActivity.this, jsonObject.getString("msg"), 0).show();
+                                                Toast.makeText(ChangePassWordActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                                             }
                                         } catch (Exception e) {
-                                            Toast.makeText(ChangePassWordActivity.this, "获取数据错误，请稍后重试！", 0).show();
+                                            Toast.makeText(ChangePassWordActivity.this, "获取数据错误，请稍后重试！", Toast.LENGTH_SHORT).show();
                                         }
                                     }
 
                                     @Override
                                     public void onError(Call call, Exception e) {
-                                        Toast.makeText(ChangePassWordActivity.this, "系统验证错误", 0).show();
+                                        Toast.makeText(ChangePassWordActivity.this, "系统验证错误", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                     } else if (type_change == TYPE_COMPANY) {
@@ -114,10 +114,10 @@ public class ChangePassWordActivity extends BaseActivity {
                                         try {
                                             JSONObject jsonObject = new JSONObject(result);
                                             if (jsonObject.getString("status").equals("success")) {
-                                                Toast.makeText(ChangePassWordActivity.this, jsonObject.getString("msg"), 0).show();
+                                                Toast.makeText(ChangePassWordActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                                                 finish();
                                             } else {
-                                                Toast.makeText(ChangePassWordActivity.this, jsonObject.getString("msg"), 0).show();
+                                                Toast.makeText(ChangePassWordActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 
                                             }
                                         } catch (JSONException e) {
@@ -128,7 +128,7 @@ public class ChangePassWordActivity extends BaseActivity {
 
                                     @Override
                                     public void onError(Call call, Exception e) {
-                                        Toast.makeText(ChangePassWordActivity.this, "系统验证错误", 0).show();
+                                        Toast.makeText(ChangePassWordActivity.this, "系统验证错误", Toast.LENGTH_SHORT).show();
                                     }
                                 });
                     } else if (type_change == TYPE_POLICE) {
@@ -139,10 +139,10 @@ public class ChangePassWordActivity extends BaseActivity {
                                 try {
                                     JSONObject jsonObject = new JSONObject(result);
                                     if (jsonObject.getString("status").equals("success")) {
-                                        Toast.makeText(ChangePassWordActivity.this, jsonObject.getString("msg"), 0).show();
+                                        Toast.makeText(ChangePassWordActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                                         finish();
                                     } else {
-                                        Toast.makeText(ChangePassWordActivity.this, jsonObject.getString("msg"), 0).show();
+                                        Toast.makeText(ChangePassWordActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 
                                     }
                                 } catch (JSONException e) {
@@ -152,7 +152,7 @@ public class ChangePassWordActivity extends BaseActivity {
 
                             @Override
                             public void onError(Call call, Exception e) {
-                                Toast.makeText(ChangePassWordActivity.this, "系统验证错误", 0).show();
+                                Toast.makeText(ChangePassWordActivity.this, "系统验证错误", Toast.LENGTH_SHORT).show();
                             }
                         });
                     } else if (type_change == TYPE_MANAGER) {
@@ -163,10 +163,10 @@ public class ChangePassWordActivity extends BaseActivity {
                                 try {
                                     JSONObject jsonObject = new JSONObject(result);
                                     if (jsonObject.getString("state").equals("success")) {
-                                        Toast.makeText(ChangePassWordActivity.this, jsonObject.getString("msg"), 0).show();
+                                        Toast.makeText(ChangePassWordActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                                         finish();
                                     } else {
-                                        Toast.makeText(ChangePassWordActivity.this, jsonObject.getString("msg"), 0).show();
+                                        Toast.makeText(ChangePassWordActivity.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -175,7 +175,7 @@ public class ChangePassWordActivity extends BaseActivity {
 
                             @Override
                             public void onError(Call call, Exception e) {
-                                Toast.makeText(ChangePassWordActivity.this, "系统验证错误", 0).show();
+                                Toast.makeText(ChangePassWordActivity.this, "系统验证错误", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
@@ -190,7 +190,7 @@ public class ChangePassWordActivity extends BaseActivity {
 
     public void checkNull(String stringText, String errorText) throws Exception {
         if (stringText == null || stringText.equals("")) {
-            Toast.makeText(ChangePassWordActivity.this, errorText, 0).show();
+            Toast.makeText(ChangePassWordActivity.this, errorText, Toast.LENGTH_SHORT).show();
             throw new Exception();
         }
     }

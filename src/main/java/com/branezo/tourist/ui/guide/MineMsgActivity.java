@@ -124,7 +124,7 @@ public class MineMsgActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.my_password:
 			Intent intent = new Intent(MineMsgActivity.this, ChangePassWordActivity.class);
-			intent.putExtra("type", 0);
+			intent.putExtra("type", ChangePassWordActivity.TYPE_TOURIST);
 			goToOtherClass(intent);
 			break;
 		case R.id.my_complained:

@@ -104,7 +104,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					try {
 						JSONObject json = new JSONObject(result);
 						if(json.get("status").equals("success")){
-							Toast.makeText(RegisterActivity.this, "注册第一步完成", 0).show();
+							Toast.makeText(RegisterActivity.this, "注册第一步完成", Toast.LENGTH_SHORT).show();
 							reg_certificate_ll.setVisibility(View.GONE);
 							reg_register_ll.setVisibility(View.VISIBLE);
 							reg_register_tv.setBackgroundResource(R.mipmap.nav_yes);
@@ -118,18 +118,18 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					} catch (Exception e) {
 						progressDialog.dismiss();
 						e.printStackTrace();
-						Toast.makeText(RegisterActivity.this, "获取数据错误，请稍后重试！", 0).show();
+						Toast.makeText(RegisterActivity.this, "获取数据错误，请稍后重试！", Toast.LENGTH_SHORT).show();
 					}
 				}
 				
 				@Override
 				public void onError(Call call, Exception e) {
 					progressDialog.dismiss();
-					Toast.makeText(RegisterActivity.this, "网络连接失败，请稍后再试", 0).show();
+					Toast.makeText(RegisterActivity.this, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}else{
-			Toast.makeText(RegisterActivity.this, "请输入身份证号", 0).show();
+			Toast.makeText(RegisterActivity.this, "请输入身份证号", Toast.LENGTH_SHORT).show();
 		}
 	}
 	private void registerUser(){
@@ -146,7 +146,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						JSONObject json = new JSONObject(result);
 						if(json.getString("status").equals("success")){
 							((MyApplication) getApplication()).setManagerId(json.getString("managerId"));
-							Toast.makeText(RegisterActivity.this, "注册第二步完成", 0).show();
+							Toast.makeText(RegisterActivity.this, "注册第二步完成", Toast.LENGTH_SHORT).show();
 							reg_certificate_ll.setVisibility(View.GONE);
 							reg_register_ll.setVisibility(View.GONE);
 							reg_register_yes.setVisibility(View.VISIBLE);
@@ -167,24 +167,24 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							}, 1000);
 							ProgressDialogUtils.dismissUploadProgressDialog();
 						}else{
-							Toast.makeText(RegisterActivity.this, json.getString("msg"), 0).show();
+							Toast.makeText(RegisterActivity.this, json.getString("msg"), Toast.LENGTH_SHORT).show();
 							ProgressDialogUtils.dismissUploadProgressDialog();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						ProgressDialogUtils.dismissUploadProgressDialog();
-						Toast.makeText(RegisterActivity.this, "获取数据错误，请稍后重试！", 0).show();
+						Toast.makeText(RegisterActivity.this, "获取数据错误，请稍后重试！", Toast.LENGTH_SHORT).show();
 					}
 				}
 				
 				@Override
 				public void onError(Call call, Exception e) {
 					ProgressDialogUtils.dismissUploadProgressDialog();
-					Toast.makeText(RegisterActivity.this, "网络连接失败，请稍后再试", 0).show();
+					Toast.makeText(RegisterActivity.this, "网络连接失败，请稍后再试", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}else{
-			Toast.makeText(RegisterActivity.this, "请输入完整信息", 0).show();
+			Toast.makeText(RegisterActivity.this, "请输入完整信息", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

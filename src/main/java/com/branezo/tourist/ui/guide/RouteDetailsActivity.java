@@ -59,18 +59,18 @@ public class RouteDetailsActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_routedetails);
-        current_state = this.getIntent().getIntExtra("state", 0);
+        current_state = this.getIntent().getIntExtra("state", ROUTENOW);
         manageId = ((MyApplication) getApplication()).getManagerId();
         itemId = getIntent().getStringExtra("itemId");
         type = getIntent().getStringExtra("type");
-        source = getIntent().getIntExtra("source", 0);
+        source = getIntent().getIntExtra("source", GUIDE);
         isWarn = getIntent().getBooleanExtra("isWarn", false);
         init();
         setData();
     }
 
     public void setData() {
-        team_state.setText(current_state == 0 ? "正在出团" : (current_state == 1 ? "即将出团" : "历史出团"));
+        team_state.setText(current_state == ROUTENOW ? "正在出团" : (current_state == ROUTEWILL ? "即将出团" : "历史出团"));
         WebserviceImpl webservice = new WebserviceImpl();
         webservice.guidTrip(manageId, type, itemId, new WebService.HttpResponseListener() {
 
@@ -95,19 +95,19 @@ public class RouteDetailsActivity extends BaseActivity implements View.OnClickLi
                     itemData = jsonObject.getString("departureDate") + "-"
                             + jsonObject.getString("returnDate");
                     itemName = jsonObject.getString("name");
-                    if (current_state == 2) {
+                    if (current_state == ROUTEALREADY) {
                         image_police.setVisibility(View.GONE);
                         image_emergency.setVisibility(View.GONE);
                     }
                     //即将出团
-                    if (current_state == 1) {
+                    if (current_state == ROUTEWILL) {
                         image_emergency.setVisibility(View.GONE);
                         if ("0".equals(jsonObject.getString("report"))) {
                             image_police.setVisibility(View.VISIBLE);
                         }
                     }
                     //当前行程
-                    if (current_state == 0) {
+                    if (current_state == ROUTENOW) {
                         image_emergency.setVisibility(View.VISIBLE);
                         if ("0".equals(jsonObject.getString("report"))) {
                             image_police.setVisibility(View.VISIBLE);
@@ -304,7 +304,7 @@ public class RouteDetailsActivity extends BaseActivity implements View.OnClickLi
         details_complain = (RelativeLayout) findViewById(R.id.details_complain);
         details_team = (RelativeLayout) findViewById(R.id.details_team);
         details_report = (RelativeLayout) findViewById(R.id.details_report);
-        if (source == 0) {
+        if (source == GUIDE) {
             details_report.setVisibility(View.VISIBLE);
             details_code.setVisibility(View.VISIBLE);//二维码
         } else {
@@ -380,7 +380,7 @@ public class RouteDetailsActivity extends BaseActivity implements View.OnClickLi
                     intent_report.putExtra("id", 1);
                     intent_report.putExtra("state", current_state);
                     Bundle bundle = new Bundle();
-                    bundle.putString("routeState", current_state == 0 ? "正在出团" : (current_state == 1 ? "即将出团" : "历史出团"));
+                    bundle.putString("routeState", current_state == ROUTENOW ? "正在出团" : (current_state == ROUTEWILL ? "即将出团" : "历史出团"));
                     bundle.putString("name", name.getText().toString());
                     bundle.putString("receive_state", receive_state.getText()
                             .toString());
@@ -397,8 +397,8 @@ public class RouteDetailsActivity extends BaseActivity implements View.OnClickLi
                 } else {
 
                     // 上报
-                    String routeState = current_state == 0 ? "正在出团"
-                            : (current_state == 1 ? "即将出团" : "历史出团");
+                    String routeState = current_state == ROUTENOW ? "正在出团"
+                            : (current_state == ROUTEWILL ? "即将出团" : "历史出团");
                     Intent intent_report = new Intent(this,
                             Activity_GuideReport.class);
                     intent_report.putExtra("routeState", routeState);

@@ -242,11 +242,11 @@ public class ManagerMainActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1 && resultCode == 2 ){
+        if (requestCode == 1 && resultCode == SetupStatisticsActivity.SETTINGTIME ){
             startDate = data.getStringExtra("startDate");
             endDate = data.getStringExtra("endDate");
         }
-        else if (requestCode == 1 && resultCode == 552146){
+        else if (requestCode == 1 && resultCode == ChooseMainActivity.RESULTCODE){
             regionStartDate = data.getStringExtra("regionStartDate");
             regionEndDate = data.getStringExtra("regionEndDate");
             cityName = data.getStringExtra("cityName");

@@ -49,6 +49,6 @@ public class ProblemTeamActivityTest {
         Intent toRoute = shadowOf(a).getNextStartedActivity();
         assertEquals(RouteDetailsActivity.class.getName(), toRoute.getComponent().getClassName());
         assertEquals("1002", toRoute.getStringExtra("itemId"));
-        assertEquals(0, toRoute.getIntExtra("state", -1));
+        assertEquals(RouteDetailsActivity.ROUTENOW, toRoute.getIntExtra("state", -1));
     }
 }

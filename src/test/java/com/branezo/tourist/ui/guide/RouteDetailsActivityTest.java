@@ -33,7 +33,7 @@ public class RouteDetailsActivityTest {
     public void reportToPoliceAndLinksOfACurrentTrip() {
         ((MyApplication) RuntimeEnvironment.getApplication()).setManagerId("101");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RouteDetailsActivity.class)
-                .putExtra("itemId", "1001").putExtra("type", "internal").putExtra("isWarn", false).putExtra("state", 0);
+                .putExtra("itemId", "1001").putExtra("type", "internal").putExtra("isWarn", false).putExtra("state", RouteDetailsActivity.ROUTENOW);
         RouteDetailsActivity route = Robolectric.buildActivity(RouteDetailsActivity.class, intent).setup().get();
         View police = route.findViewById(R.id.image_police);
         waitFor(() -> police.getVisibility() == View.VISIBLE);// not yet reported

@@ -40,7 +40,7 @@ public class TeamDetailsActivityTest {
     /** Opened as RouteDetailsActivity does for the guide's current trip 1001. */
     private ActivityController<TeamDetailsActivity> open() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeamDetailsActivity.class)
-                .putExtra("itemId", "1001").putExtra("type", "internal").putExtra("managerId", "101").putExtra("state", 0);
+                .putExtra("itemId", "1001").putExtra("type", "internal").putExtra("managerId", "101").putExtra("state", RouteDetailsActivity.ROUTENOW);
         return Robolectric.buildActivity(TeamDetailsActivity.class, intent).setup();
     }
 

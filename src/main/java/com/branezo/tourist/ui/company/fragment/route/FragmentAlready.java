@@ -223,7 +223,7 @@ public class FragmentAlready extends BaseFragment implements PullDownView.OnPull
             intent.putExtra("type", data.get(position - 1).getType());
             intent.putExtra("source", 1);
             intent.putExtra("isWarn", data.get(position - 1).isWarn());
-            intent.putExtra("state", 2);
+            intent.putExtra("state", CompanyRouteDetailActivity.ROUTEALREADY);
             goToOther(intent);
         }
     }

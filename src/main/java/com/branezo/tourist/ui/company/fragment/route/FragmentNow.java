@@ -223,7 +223,7 @@ public class FragmentNow extends BaseFragment implements AdapterView.OnItemClick
             intent.putExtra("type", data.get(position - 1).getType());
             intent.putExtra("source", 1);
             intent.putExtra("isWarn", data.get(position - 1).isWarn());
-            intent.putExtra("state", 0);
+            intent.putExtra("state", CompanyRouteDetailActivity.ROUTENOW);
             goToOther(intent);
         }
     }

@@ -218,7 +218,7 @@ public class FragmentWill extends BaseFragment implements PullDownView.OnPullDow
             intent.putExtra("type", data.get(position - 1).getType());
             intent.putExtra("source", 1);
             intent.putExtra("isWarn", data.get(position - 1).isWarn());
-            intent.putExtra("state", 1);
+            intent.putExtra("state", CompanyRouteDetailActivity.ROUTEWILL);
             goToOther(intent);
         }
     }

@@ -136,9 +136,9 @@ public class FragmentProblemAlready extends BaseFragment implements AdapterView.
             Intent intent = new Intent(getActivity(), RouteDetailsActivity.class);
             intent.putExtra("itemId", data.get(i - 1).getItemId());
             intent.putExtra("type", data.get(i - 1).getType());
-            intent.putExtra("source", 0);
+            intent.putExtra("source", RouteDetailsActivity.GUIDE);
             intent.putExtra("isWarn", data.get(i - 1).isWarn());
-            intent.putExtra("state", 2);
+            intent.putExtra("state", RouteDetailsActivity.ROUTEALREADY);
             goToOther(intent);
         }
 

@@ -137,9 +137,9 @@ public class FragmentProblemNow extends BaseFragment implements AdapterView.OnIt
             Intent intent = new Intent(getActivity(), RouteDetailsActivity.class);
             intent.putExtra("itemId", data.get(i - 1).getItemId());
             intent.putExtra("type", data.get(i - 1).getType());
-            intent.putExtra("source", 0);
+            intent.putExtra("source", RouteDetailsActivity.GUIDE);
             intent.putExtra("isWarn", data.get(i - 1).isWarn());
-            intent.putExtra("state", 0);
+            intent.putExtra("state", RouteDetailsActivity.ROUTENOW);
             goToOther(intent);
         }
 

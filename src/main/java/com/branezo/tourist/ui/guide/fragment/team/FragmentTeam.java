@@ -18,6 +18,7 @@ import com.branezo.tourist.base.BaseFragment;
 import com.branezo.tourist.ui.enforce.ActivityTeamGuideDetail;
 import com.branezo.tourist.ui.guide.ActivityTeamBusDetail;
 import com.branezo.tourist.ui.guide.CarInformListActivity;
+import com.branezo.tourist.ui.guide.RouteDetailsActivity;
 import com.branezo.tourist.ui.guide.TeamDetailsActivity;
 import com.branezo.tourist.util.LogUtil;
 import com.branezo.tourist.util.StringUtils;
@@ -153,7 +154,7 @@ public class FragmentTeam extends BaseFragment {
 						LogUtil.e("线路详情--->" + result);
 						try {
 							JSONObject jsono = new JSONObject(result);
-							if (TeamDetailsActivity.state == 0) {
+							if (TeamDetailsActivity.state == RouteDetailsActivity.ROUTENOW) {
 								if (jsono.getString("type").equals("entry")
 										|| jsono.getString("type").equals(
 												"internal")) {// 可以添加车辆

@@ -201,7 +201,7 @@ public class FragmentAlready extends BaseFragment implements PullDownView.OnPull
 			intentPed.putExtra("itemId", data.get(position - 1).getItemId());
 			intentPed.putExtra("type", data.get(position - 1).getType());
 			intentPed.putExtra("isWarn", data.get(position - 1).isWarn());
-			intentPed.putExtra("state", 2);
+			intentPed.putExtra("state", ManagerRouteDetailsActivity.ROUTEALREADY);
 			goToOther(intentPed);
 		}
 	}

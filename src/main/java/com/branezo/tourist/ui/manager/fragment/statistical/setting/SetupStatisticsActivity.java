@@ -116,8 +116,7 @@ public class SetupStatisticsActivity extends BaseActivity implements
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 552140: result code returned by the calendar screen
-        if (requestCode == SETTINGTIME && resultCode == 552140) {
+        if (requestCode == SETTINGTIME && resultCode == CaldroidActivity.RESULTCODE) {
             startDate = data.getStringExtra("startDate");
             endDate = data.getStringExtra("endDate");
             LogUtil.e(startDate + "---" + endDate);
