@@ -54,7 +54,7 @@ public class JPushReceiver extends BroadcastReceiver {
 			 */
 		} else  if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
 			
-			int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);//通知id
+			int notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);//通知id
 			String content_type = bundle.getString(JPushInterface.EXTRA_CONTENT_TYPE);//推送类型
 
 			/**
@@ -73,11 +73,11 @@ public class JPushReceiver extends BroadcastReceiver {
 			 * 前台/后台:已登录则启动管理端主页,否则启动启动页
 			 * 未运行:启动启动页面
 			 *************************************************************************************************************************************/
-            int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);//通知id
+            int notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);//通知id
             type = "";//没有 type 的通知不沿用上一条的
             printBundle(bundle);//取出推送的 type
 
-			state = getAppSatus(context, MyApplication.propertiesmap.get("jpushPackage"));
+			state = getAppStatus(context, MyApplication.propertiesmap.get("jpushPackage"));
 
 			/**
 			 * 前台和后台按照状态启动,状态是通过包名和主页包名区别,包名是启动页完整包名所以,应避免相同前缀
@@ -113,13 +113,13 @@ public class JPushReceiver extends BroadcastReceiver {
 			} else if (state == 3) {// 未运行:设置启动页闪屏界面(变换开启状态)
 				change = true;
 				Intent machine = new Intent(context, SplashActivity.class);
-				Bundle machineDate = new Bundle();
+				Bundle machineData = new Bundle();
 				if ("emeragency".equals(type)) {
-					machineDate.putInt("jpush", 2);
+					machineData.putInt("jpush", 2);
 				} else if ("message".equals(type)) {
-					machineDate.putInt("jpush", 1);
+					machineData.putInt("jpush", 1);
 				}
-				machine.putExtras(machineDate);
+				machine.putExtras(machineData);
 				machine.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 						| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				context.startActivity(machine);
@@ -129,7 +129,7 @@ public class JPushReceiver extends BroadcastReceiver {
 			 */
 			NotificationManager nm = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
-			nm.cancel(notifactionId);
+			nm.cancel(notificationId);
 
 		} else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
 			LogUtil.e("[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
@@ -186,15 +186,15 @@ public class JPushReceiver extends BroadcastReceiver {
 	/**
 	 * 判断应用后台状态
 	 *
-	 * @param pakageName
+	 * @param packageName
 	 * @return 1 前台, 2 后台, 3 未运行
 	 */
-	public int getAppSatus(Context context, String pakageName) {
+	public int getAppStatus(Context context, String packageName) {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(20);
-		if(list.isEmpty() || !list.get(0).topActivity.getPackageName().equals(pakageName)){
+		if(list.isEmpty() || !list.get(0).topActivity.getPackageName().equals(packageName)){
 			for (ActivityManager.RunningTaskInfo info : list) {
-				if (info.topActivity.getPackageName().equals(pakageName)) {
+				if (info.topActivity.getPackageName().equals(packageName)) {
 					//应用程序处于后台
 					return 2;
 				}

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class GaoDeLocation implements LocationListener {
     private LocationManager locationManager;
-    private OnGetCurrentLocationLisner lisner;
+    private OnGetCurrentLocationLisner listener;
 
     public interface OnGetCurrentLocationLisner {
         void onResult(String address, double lat, double lon);
@@ -27,8 +27,8 @@ public class GaoDeLocation implements LocationListener {
         void onError();
     }
 
-    public void init(Context context, OnGetCurrentLocationLisner lisner) {
-        this.lisner = lisner;
+    public void init(Context context, OnGetCurrentLocationLisner listener) {
+        this.listener = listener;
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         try {
             Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
@@ -43,7 +43,7 @@ public class GaoDeLocation implements LocationListener {
             }
         } catch (SecurityException | IllegalArgumentException e) {
             // 没有定位权限或没有GPS
-            lisner.onError();
+            listener.onError();
         }
     }
 
@@ -55,7 +55,7 @@ public class GaoDeLocation implements LocationListener {
     @Override
     public void onProviderDisabled(String provider) {
         // GPS已关闭，等不到定位
-        lisner.onError();
+        listener.onError();
     }
 
     /**
@@ -77,12 +77,12 @@ public class GaoDeLocation implements LocationListener {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                lisner.onResult(address, lat, lon);
+                listener.onResult(address, lat, lon);
             }
 
             @Override
             public void onError(Call call, Exception e) {
-                lisner.onResult("", lat, lon);
+                listener.onResult("", lat, lon);
             }
         });
     }

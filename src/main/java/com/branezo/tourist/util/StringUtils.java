@@ -26,7 +26,7 @@ public class StringUtils {
     }
 
     /** 保留6位小数 */
-    public static String doubleFromat(double d) {
+    public static String doubleFormat(double d) {
         return String.format(Locale.US, "%.6f", d);
     }
 

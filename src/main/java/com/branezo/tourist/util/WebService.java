@@ -41,7 +41,7 @@ public class WebService {
     }
 
     /** 请求完整地址（地理编码、版本检查） */
-    public void postGeoAPL(String url, HashMap<String, String> params) {
+    public void postGeoAPI(String url, HashMap<String, String> params) {
         postUrl(url, params);
     }
 

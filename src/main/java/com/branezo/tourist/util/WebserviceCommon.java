@@ -12,7 +12,7 @@ public interface WebserviceCommon {
     void isExit(String idCard, HttpResponseListener httpResponseListener);
     void register(String userName, String passWord, String idCard, HttpResponseListener httpResponseListener);
     void guideItemList(String managerId, String type, String page, String rows, String name, HttpResponseListener httpResponseListener);
-    void guidTrip(String managerId, String type, String itemId, HttpResponseListener httpResponseListener);
+    void guideTrip(String managerId, String type, String itemId, HttpResponseListener httpResponseListener);
     void guideDetail(String managerId, HttpResponseListener httpResponseListener);
     void guideInfo(String managerId, HttpResponseListener httpResponseListener);
     void message(String managerId, String page, String rows, HttpResponseListener httpResponseListener);

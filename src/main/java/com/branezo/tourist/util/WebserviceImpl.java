@@ -60,7 +60,7 @@ public class WebserviceImpl implements WebserviceCommon {
     }
 
     @Override
-    public void guidTrip(String managerId, String type, String itemId, HttpResponseListener httpResponseListener) {
+    public void guideTrip(String managerId, String type, String itemId, HttpResponseListener httpResponseListener) {
         WebService webService = new WebService(httpResponseListener);
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("method", "guide.trip");
@@ -870,7 +870,7 @@ public class WebserviceImpl implements WebserviceCommon {
         map.put("output", "json");
         map.put("extensions", "base");
         map.put("location", lon + "," + lat);
-        webService.postGeoAPL(WebService.webserviceGeoAPI, map);
+        webService.postGeoAPI(WebService.webserviceGeoAPI, map);
     }
 
     @Override
@@ -882,7 +882,7 @@ public class WebserviceImpl implements WebserviceCommon {
         map.put("token", "YOUR_VERSION_TOKEN");
         map.put("AppType", "1");
         map.put("VersionCode", version);
-        webService.postGeoAPL(WebService.versionURL, map);
+        webService.postGeoAPI(WebService.versionURL, map);
     }
 
     @Override

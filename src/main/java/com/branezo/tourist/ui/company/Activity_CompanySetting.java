@@ -108,7 +108,7 @@ public class Activity_CompanySetting extends BaseActivity implements
                         double[] doubles = StringUtils.transLatLngToGD(mLat, mLon);
                         mGeoLat = doubles[0];
                         mGeoLon = doubles[1];
-                        current_location_point.setText("N" + StringUtils.doubleFromat(mLat) + "," + "E" + StringUtils.doubleFromat(mLon));
+                        current_location_point.setText("N" + StringUtils.doubleFormat(mLat) + "," + "E" + StringUtils.doubleFormat(mLon));
                         //设置地图中心点
                         setData(15);
                     } else
@@ -158,7 +158,7 @@ public class Activity_CompanySetting extends BaseActivity implements
                 mGeoLat = lat;
                 mGeoLon = lon;
                 current_location_text.setText("当前位置:" + Address);
-                current_location_point.setText("N" + StringUtils.doubleFromat(mGeoLat) + "," + "E" + StringUtils.doubleFromat(mGeoLon));
+                current_location_point.setText("N" + StringUtils.doubleFormat(mGeoLat) + "," + "E" + StringUtils.doubleFormat(mGeoLon));
                 aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f)
                         .position(new LatLng(mGeoLat, mGeoLon))
                         .draggable(true)
@@ -206,7 +206,7 @@ public class Activity_CompanySetting extends BaseActivity implements
                     {
                         current_location_text.setText("当前位置:获取地址失败！");
                     }
-                    current_location_point.setText("N" + StringUtils.doubleFromat(mGeoLat) + "," + "E" + StringUtils.doubleFromat(mGeoLon));
+                    current_location_point.setText("N" + StringUtils.doubleFormat(mGeoLat) + "," + "E" + StringUtils.doubleFormat(mGeoLon));
                 } catch (JSONException e)
                 {
                     e.printStackTrace();
@@ -217,7 +217,7 @@ public class Activity_CompanySetting extends BaseActivity implements
             public void onError(Call call, Exception e)
             {
                 current_location_text.setText("当前位置:获取地址失败！");
-                current_location_point.setText("N" + StringUtils.doubleFromat(mGeoLat) + "," + "E" + StringUtils.doubleFromat(mGeoLon));
+                current_location_point.setText("N" + StringUtils.doubleFormat(mGeoLat) + "," + "E" + StringUtils.doubleFormat(mGeoLon));
 
             }
         });

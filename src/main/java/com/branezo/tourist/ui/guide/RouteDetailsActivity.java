@@ -72,7 +72,7 @@ public class RouteDetailsActivity extends BaseActivity implements View.OnClickLi
     public void setData() {
         team_state.setText(current_state == ROUTENOW ? "正在出团" : (current_state == ROUTEWILL ? "即将出团" : "历史出团"));
         WebserviceImpl webservice = new WebserviceImpl();
-        webservice.guidTrip(manageId, type, itemId, new WebService.HttpResponseListener() {
+        webservice.guideTrip(manageId, type, itemId, new WebService.HttpResponseListener() {
 
             @Override
             public void onResult(String result) {

@@ -60,7 +60,7 @@ public class FragmentNow extends BaseFragment implements
 
     public static final String ACTIONSELECT = "com.branezo.tourist.ui.guide.fragment.route.fragmentnow.select";
 
-    private BroadcastReceiver myFrgmentNowReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver myFragmentNowReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             data.clear();

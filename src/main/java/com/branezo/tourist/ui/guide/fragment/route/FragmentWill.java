@@ -55,7 +55,7 @@ public class FragmentWill extends BaseFragment implements
 
     public static final String ACTIONSELECT = "com.branezo.tourist.ui.guide.fragment.route.fragmentwill.select";
 
-    private BroadcastReceiver myFrgmentWillReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver myFragmentWillReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             data.clear();

@@ -272,7 +272,7 @@ public class FragmentNow extends BaseFragment implements
         }
     }
 
-    private BroadcastReceiver myFrgmentNowReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver myFragmentNowReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             data.clear();

@@ -202,7 +202,7 @@ public class FragmentWill extends BaseFragment implements PullDownView.OnPullDow
         }
     }
 
-    private BroadcastReceiver myFrgmentWillReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver myFragmentWillReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             data.clear();
