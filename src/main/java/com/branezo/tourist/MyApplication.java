@@ -29,7 +29,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        Constant.c = this;
+        Constant.context = this;
         propertiesmap = Utils.getProperties(this);
         if (!Utils.isnotNull(propertiesmap)) {
             ShowToast.showText(this, "配置文件读取失败，请重试");

@@ -46,7 +46,7 @@ public class FragmentNowAdapter extends BaseAdapter {
         this.data = data;
     }
 
-    public void clearDeviceList() {
+    public void clearData() {
         if (this.data != null) {
             this.data.clear();
         }

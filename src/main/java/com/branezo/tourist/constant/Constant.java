@@ -5,7 +5,7 @@ import android.content.Context;
 
 public class Constant {
 
-	public static  Context  c = null;
+	public static  Context  context = null;
 	public static Activity currentActivity=null;
 
 	public static  String IsFirstTour="isFirst";

@@ -40,7 +40,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Constant.c = getApplicationContext();
+        Constant.context = getApplicationContext();
         DisplayMetrics dm = getResources().getDisplayMetrics();
         Constant.W = dm.widthPixels;
         Constant.ScreenH = dm.heightPixels;

@@ -6,13 +6,13 @@ import android.content.SharedPreferences;
 import com.branezo.tourist.constant.Constant;
 
 /**
- * SharedPreferences存取（Context取自Constant.c）
+ * SharedPreferences存取（Context取自Constant.context）
  */
 public class SharedPreferencesUtil {
     private static final String NAME = "tourist";
 
     private static SharedPreferences getSp() {
-        return Constant.c.getSharedPreferences(NAME, Context.MODE_PRIVATE);
+        return Constant.context.getSharedPreferences(NAME, Context.MODE_PRIVATE);
     }
 
     public static void setParameter(String key, Object value) {

@@ -74,8 +74,8 @@ public class CompanyRouteDetailActivity extends BaseActivity implements View.OnC
 				ArrayList<RouteDetailsInfo> data = new ArrayList<RouteDetailsInfo>();
 				try {
 					JSONObject jsonObject = new JSONObject(result);
-					companyName = jsonObject.getString("name");
-					name.setText(companyName);
+					itemName = jsonObject.getString("name");
+					name.setText(itemName);
 					receive_state.setText(jsonObject.getString("state"));
 					day.setText("共"+jsonObject.getString("days")+"天");
 					time.setText(jsonObject.getString("departureDate")
@@ -220,7 +220,7 @@ public class CompanyRouteDetailActivity extends BaseActivity implements View.OnC
 		});
 	}
 
-	private String companyName = "";
+	private String itemName = "";
 	private void init() {
 		image_police = (ImageView) findViewById(R.id.image_police);
 		image_police.setOnClickListener(this);
@@ -267,7 +267,7 @@ public class CompanyRouteDetailActivity extends BaseActivity implements View.OnC
 			Intent intent_code=new Intent(this,CodeActivity.class);
 			intent_code.putExtra("itemId", itemId);
 			intent_code.putExtra("type", type);
-			intent_code.putExtra("itemName", companyName);
+			intent_code.putExtra("itemName", itemName);
 			goToOtherClass(intent_code);
 			break;
 		case R.id.details_team:

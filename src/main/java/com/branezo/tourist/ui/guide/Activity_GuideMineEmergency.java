@@ -35,8 +35,8 @@ public class Activity_GuideMineEmergency extends BaseActivity {
     private ImageView route_bottom_line;
     private ViewPager route_viewPage;
     private ArrayList<Fragment> fragments = new ArrayList<>();
-    private FragmentEmergencyEventAll fragmentNow;
-    private FragmentEmergencyEventNor fragmentWill;
+    private FragmentEmergencyEventAll fragmentAll;
+    private FragmentEmergencyEventNor fragmentNor;
     private FragmentEmergencyEventAlready fragmentAlready;
     private List<TextView> textViews = new ArrayList<>();
     private int currIndex = 0;
@@ -74,11 +74,11 @@ public class Activity_GuideMineEmergency extends BaseActivity {
      * 初始化ViewPager
      */
     private void initViewPager() {
-        fragmentNow = new FragmentEmergencyEventAll();
-        fragmentWill = new FragmentEmergencyEventNor();
+        fragmentAll = new FragmentEmergencyEventAll();
+        fragmentNor = new FragmentEmergencyEventNor();
         fragmentAlready = new FragmentEmergencyEventAlready();
-        fragments.add(fragmentNow);
-        fragments.add(fragmentWill);
+        fragments.add(fragmentAll);
+        fragments.add(fragmentNor);
         fragments.add(fragmentAlready);
         route_viewPage.setAdapter(new ViewPagerAdapter(getSupportFragmentManager(), fragments));
         route_viewPage.setOnPageChangeListener(new MyOnPageChangeListener());

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class CommentsDetailsActivity extends BaseActivity {
 	private RatingBar ab_Rank, rb_diet, rb_hotel, rb_shopping, rb_tour, rb_traffic, rb_router_serve;
 	
-	private TextView router_name,rank,way,time,day,content;
+	private TextView guide_name,rank,way,time,day,content;
 	private String scoreId;
 	private String itemId;
 	private String type;
@@ -47,7 +47,7 @@ public class CommentsDetailsActivity extends BaseActivity {
 				});
 		((TextView) findViewById(R.id.header_title)).setText(name + "的评价详情");
 		ab_Rank = (RatingBar) findViewById(R.id.comments_details_ratingBar);
-		router_name = (TextView) findViewById(R.id.comments_details_tour_name);
+		guide_name = (TextView) findViewById(R.id.comments_details_tour_name);
 		rank = (TextView) findViewById(R.id.comments_details_rank);
 		way = (TextView) findViewById(R.id.comments_details_way);
 		time = (TextView) findViewById(R.id.comments_details_time);
@@ -71,7 +71,7 @@ public class CommentsDetailsActivity extends BaseActivity {
 					JSONObject jsonObject = new JSONObject(result);
 					setRating(ab_Rank, jsonObject.getString("totalScore"));
 					rank.setText(jsonObject.getString("totalScore")+"分");
-					router_name.setText(jsonObject.getString("guide"));
+					guide_name.setText(jsonObject.getString("guide"));
 					time.setText(jsonObject.getString("departureDate")+"-"+jsonObject.getString("returnDate"));
 					day.setText("共"+jsonObject.getString("days")+"天");
 					way.setText(jsonObject.getString("name"));

@@ -211,10 +211,10 @@ public class ThreeActivity extends BaseActivity{
 	
 	/**
 	 * 分发数据到子页面
-	 * @param fragment 哪个页面的编号 上面代表现哪个页面 这里代表数据发给那个子界面
+	 * @param index 哪个页面的编号 上面代表现哪个页面 这里代表数据发给那个子界面
 	 * @param jsonArray
 	 */
-	public void sendBroadCastToChild(int fragment, JSONArray jsonArray, String total){
+	public void sendBroadCastToChild(int index, JSONArray jsonArray, String total){
 		
 		ArrayList<ModerInfo> moderInfos = new ArrayList<ModerInfo>();
 		for (int i = 0; i < jsonArray.length(); i++) {
@@ -240,11 +240,11 @@ public class ThreeActivity extends BaseActivity{
 		Intent intent = new Intent();
 		intent.putExtra("data", moderInfos);
 		intent.putExtra("total", total);
-		if(fragment == 1){//当前行程 
+		if(index == 1){//当前行程 
 			intent.setAction("com.branezo.tourist.ui.guide.fragment.route.fragmentnow.select");
-		}else if(fragment == 2){//将到行程
+		}else if(index == 2){//将到行程
 			intent.setAction("com.branezo.tourist.ui.guide.fragment.route.fragmentwill.select");
-		}else if(fragment == 3){//历史行程
+		}else if(index == 3){//历史行程
 			intent.setAction("com.branezo.tourist.ui.guide.fragment.route.fragmentalready.guideselect");
 		}
 		intent.setPackage(getPackageName());//只发给本应用

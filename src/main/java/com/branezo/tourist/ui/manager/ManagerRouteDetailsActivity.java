@@ -84,30 +84,30 @@ public class ManagerRouteDetailsActivity extends BaseActivity implements View.On
                     image_police.setVisibility(View.GONE);
                     image_emergency.setVisibility(View.GONE);
                     JSONArray jsonArray = jsonObject.getJSONArray("list");
-                    int s = 0;
+                    int index = 0;
                     for (int i = 0; i < jsonArray.length(); i++)
                     {
                         JSONObject object = jsonArray.getJSONObject(i);
-                        JSONArray s1 = object.getJSONArray("siteList");
+                        JSONArray cityList = object.getJSONArray("siteList");
                         boolean isDay = true;   // 这天安排第一个显示文字
-                        for (int j = 0; j < s1.length(); j++)
+                        for (int j = 0; j < cityList.length(); j++)
                         {
                             RouteDetailsInfo site = new RouteDetailsInfo();
-                            JSONObject object1 = new JSONObject(s1.get(j).toString());
+                            JSONObject object1 = new JSONObject(cityList.get(j).toString());
                             site.setType("0");
                             site.setIsCity(isDay);
                             site.setDay((i + 1) + "");
                             site.setName(object1.getString("city"));
                             site.setRemark(object1.getString("remake"));
                             site.setDate(object1.getString("time"));
-                            data.add(s ++ ,site);
+                            data.add(index ++ ,site);
                             isDay = false;  // 设置为不显示
                         }
-                        JSONArray s2 = object.getJSONArray("sceneryList");
-                        for (int j = 0; j < s2.length(); j++)
+                        JSONArray sceneryList = object.getJSONArray("sceneryList");
+                        for (int j = 0; j < sceneryList.length(); j++)
                         {
                             RouteDetailsInfo site = new RouteDetailsInfo();
-                            JSONObject object1 = new JSONObject(s2.get(j).toString());
+                            JSONObject object1 = new JSONObject(sceneryList.get(j).toString());
                             site.setType("1");
                             site.setIsCity(isDay);
                             site.setName(object1.getString("name"));
@@ -119,13 +119,13 @@ public class ManagerRouteDetailsActivity extends BaseActivity implements View.On
                             site.setReturnDate(object1.getString("returnDate"));
                             site.setRemark(object1.getString("remake"));
                             site.setId(object1.getString("id"));
-                            data.add(s ++ ,site);
+                            data.add(index ++ ,site);
                         }
-                        JSONArray s3 = object.getJSONArray("hotelList");
-                        for (int j = 0; j < s3.length(); j++)
+                        JSONArray hotelList = object.getJSONArray("hotelList");
+                        for (int j = 0; j < hotelList.length(); j++)
                         {
                             RouteDetailsInfo site = new RouteDetailsInfo();
-                            JSONObject object1 = new JSONObject(s3.get(j).toString());
+                            JSONObject object1 = new JSONObject(hotelList.get(j).toString());
                             site.setType("2");
                             site.setIsCity(isDay);
                             site.setName(object1.getString("name"));
@@ -137,13 +137,13 @@ public class ManagerRouteDetailsActivity extends BaseActivity implements View.On
                             site.setReturnDate(object1.getString("returnDate"));
                             site.setRemark(object1.getString("remake"));
                             site.setId(object1.getString("id"));
-                            data.add(s ++ ,site);
+                            data.add(index ++ ,site);
                         }
-                        JSONArray s4 = object.getJSONArray("shoppingList");
-                        for (int j = 0; j < s4.length(); j++)
+                        JSONArray shoppingList = object.getJSONArray("shoppingList");
+                        for (int j = 0; j < shoppingList.length(); j++)
                         {
                             RouteDetailsInfo site = new RouteDetailsInfo();
-                            JSONObject object1 = new JSONObject(s4.get(j).toString());
+                            JSONObject object1 = new JSONObject(shoppingList.get(j).toString());
                             site.setType("3");
                             site.setIsCity(isDay);
                             site.setName(object1.getString("name"));
@@ -155,51 +155,51 @@ public class ManagerRouteDetailsActivity extends BaseActivity implements View.On
                             site.setReturnDate(object1.getString("returnDate"));
                             site.setRemark(object1.getString("remake"));
                             site.setId(object1.getString("id"));
-                            data.add(s ++ ,site);
+                            data.add(index ++ ,site);
                         }
-                        JSONArray s5 = object.getJSONArray("breakfastList");
-                        for (int j = 0; j < s5.length(); j++)
+                        JSONArray breakfastList = object.getJSONArray("breakfastList");
+                        for (int j = 0; j < breakfastList.length(); j++)
                         {
                             RouteDetailsInfo site = new RouteDetailsInfo();
-                            JSONObject object1 = new JSONObject(s5.get(j).toString());
+                            JSONObject object1 = new JSONObject(breakfastList.get(j).toString());
                             site.setType("4");
                             site.setIsCity(isDay);
                             site.setName("早餐");
                             site.setRemark(object1.getString("name"));
-                            data.add(s ++ ,site);
+                            data.add(index ++ ,site);
                         }
-                        JSONArray s6 = object.getJSONArray("lunchList");
-                        for (int j = 0; j < s6.length(); j++)
+                        JSONArray lunchList = object.getJSONArray("lunchList");
+                        for (int j = 0; j < lunchList.length(); j++)
                         {
                             RouteDetailsInfo site = new RouteDetailsInfo();
-                            JSONObject object1 = new JSONObject(s6.get(j).toString());
+                            JSONObject object1 = new JSONObject(lunchList.get(j).toString());
                             site.setType("5");
                             site.setIsCity(isDay);
                             site.setName("午餐");
                             site.setRemark(object1.getString("name"));
-                            data.add(s ++ ,site);
+                            data.add(index ++ ,site);
                         }
-                        JSONArray s7 = object.getJSONArray("dinnerList");
-                        for (int j = 0; j < s7.length(); j++)
+                        JSONArray dinnerList = object.getJSONArray("dinnerList");
+                        for (int j = 0; j < dinnerList.length(); j++)
                         {
                             RouteDetailsInfo site = new RouteDetailsInfo();
-                            JSONObject object1 = new JSONObject(s7.get(j).toString());
+                            JSONObject object1 = new JSONObject(dinnerList.get(j).toString());
                             site.setType("6");
                             site.setIsCity(isDay);
                             site.setName("晚餐");
                             site.setRemark(object1.getString("name"));
-                            data.add(s ++ ,site);
+                            data.add(index ++ ,site);
                         }
-                        JSONArray s8 = object.getJSONArray("venuesList");
-                        for (int j = 0; j < s8.length(); j++)
+                        JSONArray venuesList = object.getJSONArray("venuesList");
+                        for (int j = 0; j < venuesList.length(); j++)
                         {
                             RouteDetailsInfo site = new RouteDetailsInfo();
-                            JSONObject object1 = new JSONObject(s8.get(j).toString());
+                            JSONObject object1 = new JSONObject(venuesList.get(j).toString());
                             site.setType("7");
                             site.setIsCity(isDay);
                             site.setName(object1.getString("name"));
                             site.setRemark(object1.getString("remake"));
-                            data.add(s ++ ,site);
+                            data.add(index ++ ,site);
                         }
                     }
                     adapter.setDataList(data);

@@ -33,7 +33,7 @@ public class FragmentManage extends BaseFragment {
 
     private ArrayList<Fragment> fragments = new ArrayList<>();
 
-    private NoPreloadViewPager msg_viewPager;
+    private NoPreloadViewPager rank_viewPager;
 
     public static int tab_title_h;
 
@@ -66,7 +66,7 @@ public class FragmentManage extends BaseFragment {
         destination_rank= (TextView) view.findViewById(R.id.destination_rank);
         team_trip= (TextView) view.findViewById(R.id.team_trip);
         rank_bottom_line= (ImageView) view.findViewById(R.id.rank_bottom_line);
-        msg_viewPager= (NoPreloadViewPager) view.findViewById(R.id.rank_viewPage);
+        rank_viewPager= (NoPreloadViewPager) view.findViewById(R.id.rank_viewPage);
         textViews.add(destination_rank);
         textViews.add(customer_rank);
         textViews.add(team_trip);
@@ -87,10 +87,10 @@ public class FragmentManage extends BaseFragment {
             fragments.add(fragmentCustomer);
             fragments.add(fragmentTeam);
         }
-        msg_viewPager
+        rank_viewPager
                 .setAdapter(new ViewPagerAdapter(getChildFragmentManager(), fragments));
-        msg_viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
-        msg_viewPager.setCurrentItem(0);
+        rank_viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
+        rank_viewPager.setCurrentItem(0);
     }
 
 
@@ -150,7 +150,7 @@ public class FragmentManage extends BaseFragment {
 
         @Override
         public void onClick(View v) {
-            msg_viewPager.setCurrentItem(index);
+            rank_viewPager.setCurrentItem(index);
             currIndex = index;
             changeTextColor(index);
         }

@@ -136,9 +136,9 @@ public class FragmentMine extends BaseFragment implements View.OnClickListener {
 
 			case R.id.manager_mine_ll_pwd:
 				LogUtil.e("我的密码点击");
-				Intent guide_change_pwd=new Intent(getActivity(), ChangePassWordActivity.class);
-				guide_change_pwd.putExtra("type", ChangePassWordActivity.TYPE_MANAGER);
-				goToOther(guide_change_pwd);
+				Intent intent=new Intent(getActivity(), ChangePassWordActivity.class);
+				intent.putExtra("type", ChangePassWordActivity.TYPE_MANAGER);
+				goToOther(intent);
 				break;
 			case R.id.btn_exit_login_manager:
 				SharedPreferencesUtil.setParameter("manager_managerId","");

@@ -157,7 +157,7 @@ public class FragmentRoute extends BaseFragment {
 
 	// 把数据广播给对应的子页面
 	public void sendBroadCastToChild(int index, JSONArray jsonArray,
-			String tstNum) {
+			String total) {
 		ArrayList<ModerInfo> data = new ArrayList<>();
 		ModerInfo info = null;
 		JSONObject object = null;
@@ -184,7 +184,7 @@ public class FragmentRoute extends BaseFragment {
 		}
 		Intent intent = new Intent();
 		intent.putExtra("data", data);
-		intent.putExtra("total", tstNum);
+		intent.putExtra("total", total);
 		if (index == 1) {
 			intent.setAction("com.branezo.tourist.ui.manager.fragment.route.fragmentnow.select");
 		} else if (index == 2) {

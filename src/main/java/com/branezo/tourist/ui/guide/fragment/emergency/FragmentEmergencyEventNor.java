@@ -94,11 +94,11 @@ public class FragmentEmergencyEventNor extends BaseFragment implements PullDownV
                         JSONObject object;
                         try {
                             object = new JSONObject(result);
-                            JSONArray announcements = object.getJSONArray("list");
-                            if(Utils.isnotNull(announcements) && announcements.length() > 0){
-                                for(int index = 0 ;index < announcements.length();index++){
+                            JSONArray array = object.getJSONArray("list");
+                            if(Utils.isnotNull(array) && array.length() > 0){
+                                for(int index = 0 ;index < array.length();index++){
                                     EmergencyResultInfo info = new EmergencyResultInfo();
-                                    JSONObject tmpObject = announcements.getJSONObject(index);
+                                    JSONObject tmpObject = array.getJSONObject(index);
                                     HashMap<String, String> tmpMap = new HashMap<String, String>();
                                     tmpMap.put("content",tmpObject.getString("content"));
                                     tmpMap.put("emergencyType",tmpObject.getString("emergencyType"));
@@ -113,16 +113,16 @@ public class FragmentEmergencyEventNor extends BaseFragment implements PullDownV
                                     if(tmpObject.getString("state").equals("1")) {
                                         info.setIsData(true);
                                         JSONArray resultlist = tmpObject.getJSONArray("resultList");
-                                        ArrayList<HashMap<String,String>> result_Tmp = new ArrayList<HashMap<String, String>>();
+                                        ArrayList<HashMap<String,String>> infoList = new ArrayList<HashMap<String, String>>();
                                         for(int i= 0 ; i < resultlist.length() ;i++){
-                                            JSONObject result_object = resultlist.getJSONObject(i);
-                                            HashMap<String,String> data = new HashMap<String,String>();
-                                            data.put("result", result_object.getString("result"));
-                                            data.put("handleUser",result_object.getString("handleUser"));
-                                            data.put("handleTime",result_object.getString("handleTime"));
-                                            result_Tmp.add(data);
+                                            JSONObject json = resultlist.getJSONObject(i);
+                                            HashMap<String,String> infoMap = new HashMap<String,String>();
+                                            infoMap.put("result", json.getString("result"));
+                                            infoMap.put("handleUser",json.getString("handleUser"));
+                                            infoMap.put("handleTime",json.getString("handleTime"));
+                                            infoList.add(infoMap);
                                         }
-                                        info.setData(result_Tmp);
+                                        info.setData(infoList);
                                     }else{
                                         info.setIsData(false);
                                     }

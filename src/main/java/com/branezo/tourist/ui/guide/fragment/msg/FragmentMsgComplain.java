@@ -29,7 +29,7 @@ public class FragmentMsgComplain extends BaseFragment implements PullDownView.On
 
     private PullDownView pullDownView;
     private View view;
-    private ScrollOverListView msg_route_pullToRefresh;
+    private ScrollOverListView listView;
     private List<String> data = new ArrayList<String>();
     private FragmentMsgRouteAdapter adapter;
     private int page = 0;
@@ -49,17 +49,17 @@ public class FragmentMsgComplain extends BaseFragment implements PullDownView.On
     private void init(){
         managerId = ((MyApplication)getActivity().getApplication()).getManagerId();
         pullDownView = (PullDownView) view.findViewById(R.id.msg_route_pullToRefresh);
-        msg_route_pullToRefresh = (ScrollOverListView)pullDownView.getListView();
-        msg_route_pullToRefresh.setFooterDividersEnabled(false);
+        listView = (ScrollOverListView)pullDownView.getListView();
+        listView.setFooterDividersEnabled(false);
         for(int i = 0 ; i < 5 ; i++){
             data.add("九寨沟-黄龙溪精品四日游");
         }
         adapter = new FragmentMsgRouteAdapter(getActivity(),data);
-        msg_route_pullToRefresh.setAdapter(adapter);
+        listView.setAdapter(adapter);
     }
 
     private void initPullToRefresh(){
-        msg_route_pullToRefresh.setFooterDividersEnabled(true);
+        listView.setFooterDividersEnabled(true);
         pullDownView.enableAutoFetchMore(true, 2);
         pullDownView.setOnPullDownListener(this);
     }
@@ -77,9 +77,9 @@ public class FragmentMsgComplain extends BaseFragment implements PullDownView.On
                 changeDataInRefresh(page, dataList);
                 try {
                     JSONObject jsonData = new JSONObject(result);
-                    JSONArray data = jsonData.getJSONArray("list");
-                    for(int index = 0 ; index < data.length() ; index++){
-                        JSONObject object = data.getJSONObject(index);
+                    JSONArray array = jsonData.getJSONArray("list");
+                    for(int index = 0 ; index < array.length() ; index++){
+                        JSONObject object = array.getJSONObject(index);
                         HashMap<String, String> tmpMap = new HashMap<String, String>();
                         tmpMap.put("remark",object.getString("remark"));
                         tmpMap.put("itemDate",object.getString("date"));

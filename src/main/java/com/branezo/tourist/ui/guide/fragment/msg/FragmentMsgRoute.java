@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class FragmentMsgRoute extends BaseFragment implements PullDownView.OnPullDownListener, AdapterView.OnItemClickListener {
     private View view;
     private PullDownView pullDownView;
-    private ScrollOverListView msg_route_pullToRefresh;
+    private ScrollOverListView listView;
     private FragmentMsgRouteAdapter adapter;
     private String managerId;
     private List<String> data = new ArrayList<>();
@@ -50,13 +50,13 @@ public class FragmentMsgRoute extends BaseFragment implements PullDownView.OnPul
     private void init() {
         managerId = ((MyApplication) getActivity().getApplication()).getManagerId();
         pullDownView = (PullDownView) view.findViewById(R.id.msg_route_pullToRefresh);
-        msg_route_pullToRefresh = (ScrollOverListView) pullDownView.getListView();
-        msg_route_pullToRefresh.setFooterDividersEnabled(false);
+        listView = (ScrollOverListView) pullDownView.getListView();
+        listView.setFooterDividersEnabled(false);
         for (int i = 0; i < 5; i++) {
             data.add("九寨沟-黄龙溪精品四日游");
         }
         adapter = new FragmentMsgRouteAdapter(getActivity(), data);
-        msg_route_pullToRefresh.setAdapter(adapter);
+        listView.setAdapter(adapter);
     }
 
     /**

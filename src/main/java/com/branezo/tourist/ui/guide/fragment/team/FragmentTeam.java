@@ -199,26 +199,26 @@ public class FragmentTeam extends BaseFragment {
 							String goList = "";
 							String retList = "";
 
-							JSONArray g = jsono.getJSONArray("goList");
-							for (int i = 0; i < g.length(); i++) {
+							JSONArray goArray = jsono.getJSONArray("goList");
+							for (int i = 0; i < goArray.length(); i++) {
 								goList = goList
 										+ StringUtils.getString(
-												g.getJSONObject(i), "departure")
-										+ g.getJSONObject(i).getString(
+												goArray.getJSONObject(i), "departure")
+										+ goArray.getJSONObject(i).getString(
 												"number");
-								if (i != g.length() - 1)
+								if (i != goArray.length() - 1)
 									goList = goList + ",";
 							}
 							depart_car_num_value.setText(goList);
 
-							JSONArray r = jsono.getJSONArray("retList");
-							for (int i = 0; i < r.length(); i++) {
+							JSONArray retArray = jsono.getJSONArray("retList");
+							for (int i = 0; i < retArray.length(); i++) {
 								retList = retList
 										+ StringUtils.getString(
-												r.getJSONObject(i), "return")
-										+ r.getJSONObject(i).getString(
+												retArray.getJSONObject(i), "return")
+										+ retArray.getJSONObject(i).getString(
 												"number");
-								if (i != r.length() - 1)
+								if (i != retArray.length() - 1)
 									retList = retList + ",";
 							}
 

@@ -103,8 +103,8 @@ public class FragmentDeal extends BaseFragment implements PullDownView.OnPullDow
     public void setDataUpdate(String name) {
         keyWord = name;
         WebserviceImpl webservice = new WebserviceImpl();
-        String tourist = ((MyApplication) getActivity().getApplication()).getManagerId();
-        webservice.managerMessageDeal(tourist, page + "", rows + "", name, new WebService.HttpResponseListener() {
+        String managerId = ((MyApplication) getActivity().getApplication()).getManagerId();
+        webservice.managerMessageDeal(managerId, page + "", rows + "", name, new WebService.HttpResponseListener() {
 
             @Override
             public void onResult(String result) {

@@ -154,7 +154,7 @@ public class FragmentAlready extends BaseFragment implements PullDownView.OnPull
 						adapter.setData(data);
 						setPullDownViewState(adapter,jsonObject.optInt("total"), pullDownView, data.size(), page);
 					} else {
-						adapter.clearDeviceList();
+						adapter.clearData();
 						tvSearch.setText("共搜索到0个行程");
 						viewAnimator.setDisplayedChild(1);
 					}
@@ -197,12 +197,12 @@ public class FragmentAlready extends BaseFragment implements PullDownView.OnPull
 	public void onItemClick(AdapterView<?> adapterView, View itemView, int position, long id) {
 		// position is offset by one for the list header
 		if(!data.get(position - 1).isNoData()){
-			Intent intentPed = new Intent(getActivity(),ManagerRouteDetailsActivity.class);
-			intentPed.putExtra("itemId", data.get(position - 1).getItemId());
-			intentPed.putExtra("type", data.get(position - 1).getType());
-			intentPed.putExtra("isWarn", data.get(position - 1).isWarn());
-			intentPed.putExtra("state", ManagerRouteDetailsActivity.ROUTEALREADY);
-			goToOther(intentPed);
+			Intent intent = new Intent(getActivity(),ManagerRouteDetailsActivity.class);
+			intent.putExtra("itemId", data.get(position - 1).getItemId());
+			intent.putExtra("type", data.get(position - 1).getType());
+			intent.putExtra("isWarn", data.get(position - 1).isWarn());
+			intent.putExtra("state", ManagerRouteDetailsActivity.ROUTEALREADY);
+			goToOther(intent);
 		}
 	}
 

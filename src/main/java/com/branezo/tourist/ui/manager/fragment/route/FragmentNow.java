@@ -146,7 +146,7 @@ public class FragmentNow extends BaseFragment implements
                                             data.size(),
                                             page);
                                 } else {
-                                    adapter.clearDeviceList();
+                                    adapter.clearData();
                                     tvSearch.setText("共搜索到" + 0 + "个行程");
                                     viewAnimator.setDisplayedChild(1);
                                 }
@@ -203,7 +203,7 @@ public class FragmentNow extends BaseFragment implements
                                             data.size(),
                                             page);
                                 } else {
-                                    adapter.clearDeviceList();
+                                    adapter.clearData();
                                     if (searchState)// 显示搜索结果个数
                                         tvSearch.setText("共搜索到" + 0 + "个行程");
                                     viewAnimator.setDisplayedChild(1);

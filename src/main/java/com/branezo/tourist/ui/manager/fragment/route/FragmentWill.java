@@ -147,7 +147,7 @@ public class FragmentWill extends BaseFragment implements PullDownView.OnPullDow
                                         data.size(),
                                         page);
                             } else {
-                                adapter.clearDeviceList();
+                                adapter.clearData();
                                 if (searchState)// 显示搜索结果个数
                                     tvSearch.setText("共搜索到" + 0 + "个行程");
                                 viewAnimator.setDisplayedChild(1);
