@@ -161,7 +161,7 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                 intent = new Intent(this, fromLogin ? Activity_CompanySetting.class : CompanyMainActivity.class);
                 break;
             case ROLE_MANAGER:
-                // 带上 JPushReceiver 传来的 "jpush" 和 managerId（ManagerMainActivity:95-96 读取）
+                // 带上 JPushReceiver 传来的 "jpush" 和 managerId（ManagerMainActivity.onCreate 读取）
                 intent = new Intent(this, ManagerMainActivity.class);
                 intent.putExtra("jpush", getIntent().getIntExtra("jpush", 0));
                 intent.putExtra(Constant.MANAGERID, managerId);
