@@ -14,7 +14,7 @@ import static backend.Store.o;
 
 /**
  * Part of the stand-in for the app's backend: the image upload. A multipart POST's file part is stored in a
- * temp dir and answered as {"path": url}; GET /files/<name> serves it back, or the seed's blank placeholder of that name.
+ * temp dir and answered as {"path": url}; GET /files/<name> serves it back, or the seed's placeholder of that name (one solid colour).
  */
 public class Upload {
     private static Path dir;
